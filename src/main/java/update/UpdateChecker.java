@@ -17,7 +17,7 @@ import okhttp3.Response;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.BuildConfig;
+import netstate.BuildConfig;
 
 public class UpdateChecker {
 	

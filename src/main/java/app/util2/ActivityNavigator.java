@@ -63,7 +63,7 @@ import com.brimenex.app.webview.H5Activity;
 import com.brimenex.app.webview.UserH5Activity;
 
 import app.config.AppConfig;
-import app.dao.UserDao;
+import dao.UserDao;
 import app.storage.SaveSettingRepository;
 import app.util.AppUtils;
 import app.util.ViewUtils;
@@ -315,7 +315,7 @@ public class ActivityNavigator {
 
     public static void toMineShowMoneyActivity(final Activity context, final int to_page) {
         if (context != null) {
-            LoginChecker.checkIfUserOnLine(context, new LoginChecker.LoginCallback() {
+            UserOnlineChecker.checkIfUserOnLine(context, new UserOnlineChecker.OnlineCallback() {
                 @Override
                 public String onUserOnline(LoginUserBean beans) {
                     Intent intent = new Intent(context, MineShowMoneyActivity.class);
@@ -338,7 +338,7 @@ public class ActivityNavigator {
 
     public static void toMineAllTaskActivity(final Activity context, int to_page) {
         if (context != null) {
-            LoginChecker.checkIfUserOnLine(context, new LoginChecker.LoginCallback() {
+            UserOnlineChecker.checkIfUserOnLine(context, new UserOnlineChecker.OnlineCallback() {
                 @Override
                 public String onUserOnline(LoginUserBean beans) {
                     Intent intent = new Intent(context, MineAllTaskActivity.class);
@@ -377,7 +377,7 @@ public class ActivityNavigator {
                 isCan = true;
             }
             if (isCan) {
-                LoginChecker.checkIfUserOnLine(context, new LoginChecker.LoginCallback() {
+                UserOnlineChecker.checkIfUserOnLine(context, new UserOnlineChecker.OnlineCallback() {
                     @Override
                     public String onUserOnline(LoginUserBean beans) {
                         Intent intent = new Intent(context, MineSignToInDialogActivity.class);
@@ -413,7 +413,7 @@ public class ActivityNavigator {
 
     public static void toMineSignToInDialogActivity(final Activity context) {
         if (context != null) {
-            LoginChecker.checkIfUserOnLine(context, new LoginChecker.LoginCallback() {
+            UserOnlineChecker.checkIfUserOnLine(context, new UserOnlineChecker.OnlineCallback() {
                 @Override
                 public String onUserOnline(LoginUserBean beans) {
                     Intent intent = new Intent(context, MineSignToInDialogActivity.class);
@@ -588,7 +588,7 @@ public class ActivityNavigator {
      */
     public static void toFeedbackActivity(final Activity activity) {
         if (activity != null) {
-            LoginChecker.checkIfUserOnLine(activity, new LoginChecker.LoginCallback() {
+            UserOnlineChecker.checkIfUserOnLine(activity, new UserOnlineChecker.OnlineCallback() {
                 @Override
                 public String onUserOnline(LoginUserBean beans) {
                     Intent intent = new Intent(activity, FeedbackActivity.class);
@@ -632,7 +632,7 @@ public class ActivityNavigator {
      */
     public static void toMinePraiseMessageListActivity(final Activity context) {
         if (context != null) {
-            LoginChecker.checkIfUserOnLine(context, new LoginChecker.LoginCallback() {
+            UserOnlineChecker.checkIfUserOnLine(context, new UserOnlineChecker.OnlineCallback() {
                 @Override
                 public String onUserOnline(LoginUserBean beans) {
                     Intent intent = new Intent(context, MinePraiseMessageListActivity.class);
@@ -656,7 +656,7 @@ public class ActivityNavigator {
      */
     public static void toMineToMeMessageListActivity(final Activity context) {
         if (context != null) {
-            LoginChecker.checkIfUserOnLine(context, new LoginChecker.LoginCallback() {
+            UserOnlineChecker.checkIfUserOnLine(context, new UserOnlineChecker.OnlineCallback() {
                 @Override
                 public String onUserOnline(LoginUserBean beans) {
 
@@ -943,7 +943,7 @@ public class ActivityNavigator {
                 toMainActivity(activity, 1);
                 toCartoonDetailActivity(activity, mcartoonId, false);
             } else if (!TextUtils.isEmpty(mSubscribe)) {
-                LoginChecker.checkIfUserOnLine(activity, new LoginChecker.LoginCallback() {
+                UserOnlineChecker.checkIfUserOnLine(activity, new UserOnlineChecker.OnlineCallback() {
                     @Override
                     public String onUserOnline(LoginUserBean beans) {
                         toMainActivity(activity, 3);
@@ -962,7 +962,7 @@ public class ActivityNavigator {
                 // Tab 1 opens before the login check, so offline users stay on the main page with
                 // no login prompt.
                 toMainActivity(activity, 1);
-                LoginChecker.checkIfUserOnLine(activity, new LoginChecker.LoginCallback() {
+                UserOnlineChecker.checkIfUserOnLine(activity, new UserOnlineChecker.OnlineCallback() {
                     @Override
                     public String onUserOnline(LoginUserBean beans) {
                         if ("new".equals(mTask)) {

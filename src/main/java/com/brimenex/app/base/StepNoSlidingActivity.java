@@ -33,7 +33,7 @@ import java.util.Map;
 import app.util2.LoadingDialog;
 import app.util2.LoadingDialog.LoadingStyle;
 import app.util2.NetworkUtils;
-import config.BuildConfig;
+import netstate.BuildConfig;
 import app.util.AppUtils;
 
 /**
@@ -42,10 +42,11 @@ import app.util.AppUtils;
  */
 public abstract class StepNoSlidingActivity extends BaseActivity {
 
+    protected void initLayout() {}
     protected abstract void initViews();
     protected abstract void initData();
-    protected abstract void initListeners();
-    protected abstract void initEvents();
+    protected void initListeners() {}
+    protected void initEvents() {}
 
 
     public abstract void free();
@@ -82,6 +83,7 @@ public abstract class StepNoSlidingActivity extends BaseActivity {
         // The activity field is set just above, so getActivity() is already non-null in the hooks
         // called below.
         mergeIntentExtras(savedInstanceState);
+        initLayout();
         initViews();
         initData();
         initListeners();

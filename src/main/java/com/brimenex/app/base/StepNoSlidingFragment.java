@@ -15,7 +15,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.brimenex.app.R;
 
 import app.util2.NetworkUtils;
-import config.BuildConfig;
+import netstate.BuildConfig;
 import app.util.AppUtils;
 
 /**

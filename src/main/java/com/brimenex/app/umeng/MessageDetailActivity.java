@@ -54,7 +54,7 @@ public class MessageDetailActivity extends StepActivity {
 
 
     @Override
-    protected void openMessageDetail() {
+    protected void initData() {
 
         // The key literal must match MESSAGEITEM, the key the senders use for the bundle.
         item = (MessageItem) getIntent().getSerializableExtra("messageItem");

@@ -33,24 +33,24 @@ public class LoginActivity extends StepActivity {
     }
 
     @Override
-    protected void initData() {
+    protected void initEvents() {
 
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         setContentView(R.layout.activity_login);
         viewPager = (ViewPager) findView(R.id.vp_login);
     }
 
     @Override
-    protected void initAdapter() {
+    protected void initData() {
         pagerAdapter = new LoginPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
 
     }
 

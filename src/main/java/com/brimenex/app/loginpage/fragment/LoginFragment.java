@@ -62,7 +62,7 @@ public class LoginFragment extends StepFragment {
     long lastClickTime = 0;
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void processMessage(Message msg) {
         switch (msg.what) {
 
             case 33:
@@ -103,7 +103,7 @@ public class LoginFragment extends StepFragment {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         telEdit = (EditText) rootView.findViewById(R.id.edit_tel);
         btnLogin = (Button) rootView.findViewById(R.id.btn_login);
         wxLoginView = (TextView) rootView.findViewById(R.id.iv_wxlogin);
@@ -154,7 +154,7 @@ public class LoginFragment extends StepFragment {
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -26,7 +26,7 @@ import com.brimenex.app.loginpage.bean.LoginUserBean;
 
 import dao.UserDao;
 import ui.photo.FullWidthDialog;
-import com.brimenex.app.mainpage.view.DensityHelper;
+import app.util2.DisplayUtil;
 
 import java.util.Calendar;
 
@@ -157,8 +157,8 @@ public class MemberInfoDialog {
 		// fields.
 		datePicker.setDescendantFocusability(DatePicker.FOCUS_BLOCK_DESCENDANTS);
 		LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		lp.leftMargin = DensityHelper.dip2px(activity, 10);
-		lp.rightMargin = DensityHelper.dip2px(activity, 10);
+		lp.leftMargin = DisplayUtil.dip2px(activity, 10);
+		lp.rightMargin = DisplayUtil.dip2px(activity, 10);
 		lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		container.setBackgroundColor(Color.WHITE);
 		LinearLayout ll = createButtonRow();
@@ -182,17 +182,17 @@ public class MemberInfoDialog {
 		layout.setOrientation(LinearLayout.HORIZONTAL);
 		final TextView ok = createTextButton(R.drawable.selector_comm_btn_blue, R.string.txt_confirm);
 		final TextView cancel = createTextButton(R.drawable.selector_comm_btn_gray, R.string.txt_cancel);
-		int height = DensityHelper.dip2px(activity, 40);
+		int height = DisplayUtil.dip2px(activity, 40);
 		final LinearLayout.LayoutParams llOK = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, height);
 		final LinearLayout.LayoutParams llCancel = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, height);
 		llOK.weight = 1;
 		llCancel.weight = 1;
-		llOK.leftMargin = DensityHelper.dip2px(activity, 5);
-		llOK.rightMargin = DensityHelper.dip2px(activity, 20);
-		llOK.bottomMargin = DensityHelper.dip2px(activity, 5);
-		llCancel.leftMargin = DensityHelper.dip2px(activity, 20);
-		llCancel.rightMargin = DensityHelper.dip2px(activity, 5);
-		llCancel.bottomMargin = DensityHelper.dip2px(activity, 5);
+		llOK.leftMargin = DisplayUtil.dip2px(activity, 5);
+		llOK.rightMargin = DisplayUtil.dip2px(activity, 20);
+		llOK.bottomMargin = DisplayUtil.dip2px(activity, 5);
+		llCancel.leftMargin = DisplayUtil.dip2px(activity, 20);
+		llCancel.rightMargin = DisplayUtil.dip2px(activity, 5);
+		llCancel.bottomMargin = DisplayUtil.dip2px(activity, 5);
 		// Cancel is added first so it sits on the left and OK on the right. Both have weight 1 and
 		// split the width.
 		layout.addView(cancel, llCancel);
@@ -239,7 +239,7 @@ public class MemberInfoDialog {
 			option.setGravity(Gravity.CENTER_VERTICAL);
 			option.setClickable(true);
 			option.setBackgroundResource(R.drawable.common_white_gray_low_selector);
-			option.setPadding(DensityHelper.dip2px(activity, 10), 0, DensityHelper.dip2px(activity, 10), 0);
+			option.setPadding(DisplayUtil.dip2px(activity, 10), 0, DisplayUtil.dip2px(activity, 10), 0);
 			option.setText(options[i]);
 			Drawable drawable = null;
 			if (type == INTENT_EXTRA_TYPE_CONSTELLATION) {
@@ -285,7 +285,7 @@ public class MemberInfoDialog {
 			// longer lists scroll inside a fixed-height area
 			final ScrollView scrollView = new ScrollView(activity);
 			scrollView.addView(result);
-			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, DensityHelper.dip2px(activity, 220));
+			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtil.dip2px(activity, 220));
 			container.addView(scrollView, lp);
 		} else {
 			container.addView(result, params);

@@ -67,7 +67,7 @@ public class CartoonBuyDialogActivity extends StepNoSlidingActivity {
     }
 
     @Override
-    protected void initContentView() {
+    protected void initLayout() {
         setContentView(R.layout.dialog_cartoon_pay);
     }
 
@@ -129,7 +129,7 @@ public class CartoonBuyDialogActivity extends StepNoSlidingActivity {
     }
 
     @Override
-    protected void setListeners() {
+    protected void initListeners() {
         payButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

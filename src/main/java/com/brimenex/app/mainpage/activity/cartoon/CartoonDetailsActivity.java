@@ -32,7 +32,7 @@ import com.brimenex.app.mainpage.bean.ContentStats;
 import com.brimenex.app.mainpage.bean.OnlineReadRecord;
 import com.brimenex.app.mainpage.bean.SimilarComicsData;
 import com.brimenex.app.mainpage.bean.TagBean;
-import com.brimenex.app.mainpage.bean.TopicAllCommentsBean;
+import com.brimenex.app.mainpage.bean.ChapterCommentList;
 import com.brimenex.app.mainpage.bean.UserBean;
 import com.brimenex.app.mainpage.bean.VisibilityFlag;
 import com.brimenex.app.mainpage.manager.AllCommentManager;
@@ -44,7 +44,7 @@ import app.util2.ColorUtils;
 import app.util2.NumberUtil;
 import app.util2.ScreenUtils;
 
-import database.UserDao;
+import dao.UserDao;
 
 import app.event2.CartoonDetailChapterResult;
 import app.event2.CartoonDetailCommentResult;
@@ -105,7 +105,7 @@ public class CartoonDetailsActivity extends StepNoSlidingActivity {
 	private TextView collectCountText;
 	private TextView backText;
 	int bgHeight = 0;
-	TopicAllCommentsBean topicComments;
+	ChapterCommentList topicComments;
 	LinearLayout backLayout;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -181,7 +181,7 @@ public class CartoonDetailsActivity extends StepNoSlidingActivity {
 	}
 
 	@Override
-	protected void handleMessage3(Message msg) {
+	protected void handleMessage(Message msg) {
 
 	}
 

@@ -65,7 +65,7 @@ import app.util2.ActivityNavigator;
 import app.util2.FileUtil2;
 import app.util2.NumberUtil;
 
-import database.UserDao;
+import dao.UserDao;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -440,12 +440,12 @@ public class CartoonReadActivity extends StepActivity {
 
     int brightnessProgress = 0;
     @Override
-    protected void initContentView() {
+    protected void initLayout() {
         setContentView(R.layout.cartoon_read_image_pager);
     }
 
     @Override
-    protected void bindViews() {
+    protected void initViews() {
         showActionButton();
         listView = (ZoomListView) findView(R.id.v_listview);
         pageNavigationView = (TextView) findView(R.id.page_navigation);
@@ -497,7 +497,7 @@ public class CartoonReadActivity extends StepActivity {
     }
 
     @Override
-    protected void loadIntentExtras() {
+    protected void initData() {
         // Entry extras decide the source, the continue flag and the ids. Read history is loaded
         // before the first chapter request so lastReadPage is ready when the reply arrives.
         setEnabledefault_keyevent(false);
@@ -570,7 +570,7 @@ public class CartoonReadActivity extends StepActivity {
 
 
     @Override
-    protected void bindListeners() {
+    protected void initListeners() {
         commentShowLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -596,9 +596,9 @@ public class CartoonReadActivity extends StepActivity {
                 // goes through only when its time is not earlier than that record.
                 if (tapInfo == null)
                     return;
-                long lv = timestamp - tapInfo.timestamp;
+                long lv = timestamp - tapInfo.time;
                 if (lv == 0 || lv > 0)
-                    onImageTapped(tapInfo.v, tapInfo.position, tapInfo.offset, null);
+                    onImageTapped(tapInfo.view, tapInfo.position, tapInfo.offset, null);
             }
         });
         // All prev/next chapter loading in list mode is driven from here, and only once scrolling
@@ -1131,7 +1131,7 @@ public class CartoonReadActivity extends StepActivity {
                 if (event.isSuccess()) {
                     currentChapter = event.getCartoonReadBean();
                     // The first reply after an update-entry load supplies the real ids. Read
-                    // history is loaded only now, because loadIntentExtras skipped it.
+                    // history is loaded only now, because initData skipped it.
                     if (fromUpdate) {
                         fromUpdate = false;
                         if (currentChapter != null) {
@@ -1447,7 +1447,7 @@ public class CartoonReadActivity extends StepActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        loadIntentExtras();
+        initData();
     }
 
     @Override
@@ -1480,7 +1480,7 @@ public class CartoonReadActivity extends StepActivity {
 
     /**
      * The controller is created lazily because several entry points can run before
-     * loadIntentExtras.
+     * initData.
      */
     private void ensureController() {
         if (readController == null) {

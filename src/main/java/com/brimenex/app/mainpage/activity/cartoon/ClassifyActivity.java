@@ -88,7 +88,7 @@ public class ClassifyActivity extends StepActivity{
     }
 
     @Override
-    protected void initContentView() {
+    protected void initLayout() {
         setContentView(R.layout.activity_classify);
         setTitle("分类");
         showActionButtonToSearch();
@@ -141,7 +141,7 @@ public class ClassifyActivity extends StepActivity{
 
 
     @Override
-    protected void setListeners() {
+    protected void initListeners() {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {

@@ -11,7 +11,7 @@ import android.view.View;
 import com.brimenex.app.R;
 import com.brimenex.app.base.StepActivity;
 import com.brimenex.app.mainpage.activity.search.SearchActivity;
-import com.brimenex.app.mainpage.bean.TagBean;
+import com.brimenex.app.mainpage.bean.TitledItemList;
 import com.brimenex.app.mainpage.fragment.ranking.RankingAllFragment;
 import com.brimenex.app.publicviews.BounceScrollView;
 import com.brimenex.app.publicviews.ViewPagerIndicatorNoHasButton;
@@ -52,7 +52,7 @@ public class MainRankingActivity extends StepActivity {
 	/**
 	 * 标签
 	 */
-	private List<TagBean.Tag> tags = new ArrayList<TagBean.Tag>();
+	private List<TitledItemList.TagItem> tags = new ArrayList<TitledItemList.TagItem>();
 
 	@Override
 	public void onAction(View view) {
@@ -64,7 +64,7 @@ public class MainRankingActivity extends StepActivity {
 	 * 布局初始化
 	 */
 	@Override
-	protected void setupLayout(){
+	protected void initLayout(){
 		setContentView(R.layout.activity_cartoon_ranking);
 		setTitle("排行榜");
 		showActionButtonToSearch();
@@ -74,7 +74,7 @@ public class MainRankingActivity extends StepActivity {
 	 * view 绑定
 	 */
 	@Override
-	protected void bindViews(){
+	protected void initViews(){
 		scrollView = (BounceScrollView) findView(R.id.id_scrollview);
 
 		viewPager = (ViewPager) findView(R.id.id_vp);
@@ -100,37 +100,37 @@ public class MainRankingActivity extends StepActivity {
 	 * ranking key.
 	 */
 	private void createTags() {
-		TagBean.Tag tag = new TagBean.Tag();
+		TitledItemList.TagItem tag = new TitledItemList.TagItem();
 		tag.setTag_id(0);
 		tag.setTag_time("hot");
 		tag.setTag_name("人气榜");
 		tags.add(tag);
 
-		tag = new TagBean.Tag();
+		tag = new TitledItemList.TagItem();
 		tag.setTag_id(1);
 		tag.setTag_time("new");
 		tag.setTag_name("新作榜");
 		tags.add(tag);
 
-		tag = new TagBean.Tag();
+		tag = new TitledItemList.TagItem();
 		tag.setTag_id(2);
 		tag.setTag_time("complete");
 		tag.setTag_name("完结榜");
 		tags.add(tag);
 
-		tag = new TagBean.Tag();
+		tag = new TitledItemList.TagItem();
 		tag.setTag_id(3);
 		tag.setTag_time("sell");
 		tag.setTag_name("热卖榜");
 		tags.add(tag);
 
-		tag = new TagBean.Tag();
+		tag = new TitledItemList.TagItem();
 		tag.setTag_id(4);
 		tag.setTag_time("boy");
 		tag.setTag_name("男生榜");
 		tags.add(tag);
 
-		tag = new TagBean.Tag();
+		tag = new TitledItemList.TagItem();
 		tag.setTag_id(5);
 		tag.setTag_time("girl");
 		tag.setTag_name("女生榜");
@@ -157,7 +157,7 @@ public class MainRankingActivity extends StepActivity {
 	/**
 	 * 设置适配器
 	 */
-	private void setupPager(List<TagBean.Tag> t) {
+	private void setupPager(List<TitledItemList.TagItem> t) {
 		if (t == null || t.isEmpty())
 			return;
 		// Pages are built in list order, so a fragment's position matches its tag's index and the
@@ -198,7 +198,7 @@ public class MainRankingActivity extends StepActivity {
 	/**
 	 * 通过tag获取tagName
 	 */
-	private List<String> getTagNames(List<TagBean.Tag> t) {
+	private List<String> getTagNames(List<TitledItemList.TagItem> t) {
 		// An empty or null tag list gives null rather than an empty list.
 		if (t == null || t.isEmpty())
 			return null;

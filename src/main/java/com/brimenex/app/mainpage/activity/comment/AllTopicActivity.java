@@ -159,7 +159,7 @@ public class AllTopicActivity extends StepActivity {
      * 初始化Layout
      */
     @Override
-    protected void setupLayout() {
+    protected void initLayout() {
 
     }
 
@@ -230,7 +230,7 @@ public class AllTopicActivity extends StepActivity {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListeners() {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {

@@ -161,7 +161,7 @@ public class ChapterCommentActivity extends StepActivity {
      * 初始化Layout
      */
     @Override
-    protected void setupLayout() {
+    protected void initLayout() {
 
     }
 
@@ -228,7 +228,7 @@ public class ChapterCommentActivity extends StepActivity {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListeners() {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {

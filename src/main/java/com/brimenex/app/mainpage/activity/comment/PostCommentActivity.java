@@ -62,7 +62,7 @@ public class PostCommentActivity extends StepActivity {
     }
 
     @Override
-    protected void setupLayout() {
+    protected void initLayout() {
         setContentView(R.layout.activity_post_comment);
         setTitle(R.string.post_comment_title);
     }
@@ -89,7 +89,7 @@ public class PostCommentActivity extends StepActivity {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListeners() {
         commentInput.addTextChangedListener(new TextWatcher() {
             private CharSequence lastText;
             private int selectionStart;

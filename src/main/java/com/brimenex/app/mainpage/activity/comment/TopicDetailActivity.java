@@ -95,13 +95,13 @@ public class TopicDetailActivity extends StepActivity {
     }
 
     @Override
-    protected void setupLayout() {
+    protected void initLayout() {
 
     }
 
     @Override
     protected void initViews() {
-        // The content view is set here, not in setupLayout(), which is empty. Every view lookup
+        // The content view is set here, not in initLayout(), which is empty. Every view lookup
         // below depends on this line running first.
         setContentView(R.layout.fragment_topic_detail_list);
         listView = (ListView) findView(R.id.lv_content);
@@ -125,7 +125,7 @@ public class TopicDetailActivity extends StepActivity {
         AllCommentManager.getInstance().doGetTopicDetailList(getActivity(),false,toParentId,pageNo,ALLTOPICACTIVITY+toParentId);
     }
     @Override
-    protected void bindListeners() {
+    protected void initListeners() {
         commentInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -490,6 +490,6 @@ public class TopicDetailActivity extends StepActivity {
     /**
      * 加载状态清除
      */
-    private void clearLoadingState() {
+    protected void clearLoadingState() {
     }
 }

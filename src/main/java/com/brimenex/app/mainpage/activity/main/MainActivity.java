@@ -90,17 +90,17 @@ public class MainActivity extends StepActivity {
     }
 
     @Override
-    protected void a() {
+    protected void initLayout() {
         // Defaults to page 1 (the recommend tab) when the launching intent carries no TO_PAGE
         // extra. Valid values are 0 to 3, matching the order of the fragments and tabs built in
-        // b().
+        // initViews().
         initialPage = getIntent().getIntExtra(TO_PAGE, 1);
     }
 
     @Override
-    protected void b() {
+    protected void initViews() {
         setContentView(R.layout.activity_main);
-        viewPager = (BaseViewPager) a(R.id.vp_main_bottom);
+        viewPager = (BaseViewPager) findView(R.id.vp_main_bottom);
         //关闭滑动
         viewPager.setSlide(false);
 
@@ -108,12 +108,12 @@ public class MainActivity extends StepActivity {
         配合PageNavigationView的简单使用
          */
 
-        PageNavigationView tab = (PageNavigationView) a(R.id.main_tab);
+        PageNavigationView tab = (PageNavigationView) findView(R.id.main_tab);
 
         //fragments集合
         final List<Fragment> fragments = new ArrayList<>();
         // The order of this list must match the order of the tab items below. The ViewPager
-        // position, the TO_PAGE values and the indexes 2 and 3 used in d() and the red-dot
+        // position, the TO_PAGE values and the indexes 2 and 3 used in initListeners() and the red-dot
         // handlers all rely on it.
         fragments.add(new MainCartoonUpdateFragment());
         fragments.add(new MainRecommendFragment());
@@ -185,13 +185,13 @@ public class MainActivity extends StepActivity {
     }
 
     @Override
-    protected void c() {
+    protected void initData() {
         EventBean eventBean = new EventBean(getActivity(), "to_main");
         eventBean.commit();
     }
 
     @Override
-    protected void d() {
+    protected void initListeners() {
         navigationController.addTabItemSelectedListener(new OnTabItemSelectedListener() {
             @Override
             public void onSelected(int index, int old) {
@@ -218,7 +218,7 @@ public class MainActivity extends StepActivity {
     }
 
     @Override
-    protected void a(Message msg) {
+    protected void handleMessage(Message msg) {
 
     }
 

@@ -48,16 +48,16 @@ public class MainMoreThreeListActivity extends StepActivity {
     }
 
     @Override
-    protected void a() {
+    protected void initLayout() {
         setContentView(R.layout.activity_main_more_three_list);
     }
 
     @Override
-    protected void b() {
-        gridView = (HeaderGridView) a(R.id.gv_book_rack);
-        refreshLayout = (RefreshLayout) a(R.id.refreshLayout);
+    protected void initViews() {
+        gridView = (HeaderGridView) findView(R.id.gv_book_rack);
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         refreshLayout.setEnableOverScrollDrag(false);
-        // Refresh and load-more are both disabled here. The listeners set in d() only fire if
+        // Refresh and load-more are both disabled here. The listeners set in initListeners() only fire if
         // these are re-enabled elsewhere.
         refreshLayout.setEnableLoadMore(false);
         refreshLayout.setEnableRefresh(false);
@@ -65,7 +65,7 @@ public class MainMoreThreeListActivity extends StepActivity {
     }
 
     @Override
-    protected void c() {
+    protected void initData() {
 
         listName = getIntent().getStringExtra("name");
         ids = getIntent().getStringExtra("ids");
@@ -76,7 +76,7 @@ public class MainMoreThreeListActivity extends StepActivity {
         adapter.setItemListner(itemClickListener);
         gridView.setAdapter(adapter);
 
-        a("");
+        showLoading("");
         // The last argument, name plus ids, acts as a request tag. The result handler compares it
         // so that it only accepts the reply for this list.
         MainPageManager.getInstance().doGetMainMore(false, getActivity(), ids, listName + ids);
@@ -99,7 +99,7 @@ public class MainMoreThreeListActivity extends StepActivity {
     }
 
     @Override
-    protected void d() {
+    protected void initListeners() {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
@@ -124,7 +124,7 @@ public class MainMoreThreeListActivity extends StepActivity {
     }
 
     @Override
-    protected void a(Message msg) {
+    protected void handleMessage(Message msg) {
     }
 
     private ThreeColumnAdapter.ThreeColumnClickListener itemClickListener = new ThreeColumnAdapter.ThreeColumnClickListener() {
@@ -145,7 +145,7 @@ public class MainMoreThreeListActivity extends StepActivity {
         try {
             // The loading indicator is cleared on every result, including ones that are then
             // ignored.
-            e();
+            hideLoading();
             // The tag check drops results meant for other screens that share the same event type.
             if (event != null && (listName + ids).equals(event.getNameStr()) && event.isSuccess()) {
                 if (event.isSuccess()) {

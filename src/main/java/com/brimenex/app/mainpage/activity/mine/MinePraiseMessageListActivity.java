@@ -73,7 +73,7 @@ public class MinePraiseMessageListActivity extends StepActivity {
 		}
 	}
 	@Override
-	protected void initView() {
+	protected void initViews() {
 		refreshLayout = (SmartRefreshLayout)findView(R.id.refreshLayout);
 		listView = (ListView) findView(R.id.lv_content);
 	}
@@ -111,7 +111,7 @@ public class MinePraiseMessageListActivity extends StepActivity {
 
 
 	@Override
-	protected void initListener() {
+	protected void initListeners() {
 		refreshLayout.setOnRefreshListener(new OnRefreshListener() {
 			@Override
 			public void onRefresh(RefreshLayout refreshlayout) {
@@ -139,7 +139,7 @@ public class MinePraiseMessageListActivity extends StepActivity {
 	}
 
 	@Override
-	protected void onMessage(Message msg) {
+	protected void handleMessage(Message msg) {
 
 
 	}

@@ -56,7 +56,7 @@ public class MineSettingBingTwoMobile extends StepActivity {
 	}
 
 	@Override
-	protected void initView() {
+	protected void initViews() {
 		etPhone  = (EditText)findView(R.id.edit_tel);
 		btnLogin = (Button)findView(R.id.btn_login);
 		etCode = (EditText)findView(R.id.edit_set_verification_code);
@@ -70,7 +70,7 @@ public class MineSettingBingTwoMobile extends StepActivity {
 	}
 
 	@Override
-	protected void initListener() {
+	protected void initListeners() {
 		tvGetCode.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -150,7 +150,7 @@ public class MineSettingBingTwoMobile extends StepActivity {
 	}
 
 	@Override
-	protected void onMessage(Message msg) {
+	protected void handleMessage(Message msg) {
 
 	}
 

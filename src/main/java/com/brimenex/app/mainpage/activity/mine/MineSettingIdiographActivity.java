@@ -60,7 +60,7 @@ public class MineSettingIdiographActivity extends StepActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         showActionButton();
         etSignature = (EditText) findView(R.id.et_push_comment);
         tvNumber = (TextView)findView(R.id.tv_show_number);
@@ -81,7 +81,7 @@ public class MineSettingIdiographActivity extends StepActivity {
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         etSignature.addTextChangedListener(new TextWatcher() {
             private CharSequence text;
             private int start;
@@ -134,7 +134,7 @@ public class MineSettingIdiographActivity extends StepActivity {
     }
 
     @Override
-    protected void onMessage(Message msg) {
+    protected void handleMessage(Message msg) {
 
     }
 

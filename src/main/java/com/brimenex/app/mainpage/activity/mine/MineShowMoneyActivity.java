@@ -38,7 +38,7 @@ public class MineShowMoneyActivity extends StepNoSlidingActivity {
     int currentPage = 0;
 
     @Override
-    protected void setLayout() {
+    protected void initLayout() {
         setContentView(R.layout.activity_mine_show_money);
     }
 

@@ -37,7 +37,7 @@ public class MineSignToInDialogActivity extends StepNoSlidingActivity {
 
 
     @Override
-    protected void setLayout() {
+    protected void initLayout() {
         setContentView(R.layout.activity_sign_in_dialog);
     }
 

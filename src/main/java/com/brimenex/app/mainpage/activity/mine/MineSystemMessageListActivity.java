@@ -67,7 +67,7 @@ public class MineSystemMessageListActivity extends StepActivity {
     }
 
     @Override
-    protected void setLayout() {
+    protected void initLayout() {
         setContentView(R.layout.activity_mine_show_message_list);
     }
 

@@ -56,7 +56,7 @@ public class MineToMeMessageListActivity extends StepActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         refreshLayout = findView(R.id.refreshLayout);
         listView = findView(R.id.lv_content);
     }
@@ -94,7 +94,7 @@ public class MineToMeMessageListActivity extends StepActivity {
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         //下拉刷新
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -121,7 +121,7 @@ public class MineToMeMessageListActivity extends StepActivity {
     }
 
     @Override
-    protected void onHandleMessage(Message msg) {
+    protected void handleMessage(Message msg) {
 
     }
 

@@ -28,7 +28,7 @@ public class NoLoginDialogActivity extends StepNoSlidingActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         loginButton = findView(R.id.iv_to_login);
         closeButton = findView(R.id.iv_no_login_close);
     }
@@ -39,7 +39,7 @@ public class NoLoginDialogActivity extends StepNoSlidingActivity {
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -62,7 +62,7 @@ public class NoLoginDialogActivity extends StepNoSlidingActivity {
     }
 
     @Override
-    protected void onHandleMessage(Message msg) {
+    protected void handleMessage(Message msg) {
 
     }
 }

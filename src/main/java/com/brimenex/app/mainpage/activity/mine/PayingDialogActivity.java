@@ -34,7 +34,7 @@ import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import config.AppConfig;
+import app.config.AppConfig;
 
 import dao.UserDao;
 
@@ -122,7 +122,7 @@ public class PayingDialogActivity extends StepActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         titleText = findView(R.id.tv_pay_title);
         statusImage = findView(R.id.tv_show_status);
         showMoneyText = findView(R.id.tv_dialog_show_money);
@@ -187,7 +187,7 @@ public class PayingDialogActivity extends StepActivity {
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
 
         closeText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -371,7 +371,7 @@ public class PayingDialogActivity extends StepActivity {
     }
 
     @Override
-    protected void onHandleMessage(Message msg) {
+    protected void handleMessage(Message msg) {
 
     }
 

@@ -47,7 +47,7 @@ public class RechargeActivity extends StepActivity {
     }
 
     @Override
-    protected void initContentView() {
+    protected void initLayout() {
         setContentView(R.layout.activity_mine_recharge);
         setTitle(getString(R.string.main_recharge_title));
     }
@@ -69,7 +69,7 @@ public class RechargeActivity extends StepActivity {
         adapter.changeState(2, firstCharge);
     }
     @Override
-    protected void findViews() {
+    protected void initViews() {
         rechargeGrid = (GridView) findView(R.id.gv_recharge);
         diamondNumber = (TextView) findView(R.id.tv_mine_recharge_number);
         buyButton = (TextView) findView(R.id.btn_mine_buy);
@@ -152,7 +152,7 @@ public class RechargeActivity extends StepActivity {
     }
 
     @Override
-    protected void setListeners() {
+    protected void initListeners() {
         buyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -29,7 +29,7 @@ import app.storage.SaveSettingRepository;
 
 import app.share.ShareHelper;
 
-import config.BuildConfig;
+import netstate.BuildConfig;
 
 import app.util2.ActivityNavigator;
 import app.util2.FileUtil;
@@ -78,13 +78,13 @@ public class SoftwareSettingActivity extends StepActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initLayout() {
         setContentView(R.layout.activity_mine_software_setting);
         setTitle(getString(R.string.main_software_setting_title));
     }
 
     @Override
-    protected void bindViews() {
+    protected void initViews() {
         getMessageSwitch = (ImageView) findView(R.id.iv_setting_get_message);
         cacheSizeText = (TextView) findView(R.id.tv_setting_show_cache);
         cacheRow = (RelativeLayout) findView(R.id.rl_setting_show_cache);
@@ -105,7 +105,7 @@ public class SoftwareSettingActivity extends StepActivity {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListeners() {
         getMessageSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -295,7 +295,7 @@ public class SoftwareSettingActivity extends StepActivity {
     }
 
     @Override
-    protected void handleUiMessage(Message msg) {
+    protected void handleMessage(Message msg) {
         switch (msg.what) {
         case MSG_WHAT_CACHE_SIZE: // 缓存文件夹大小
             // msg.obj is a boxed Double set by privaeGetCacheSize; sending any other type with

@@ -36,12 +36,12 @@ public class TaskDialogActivity extends StepNoSlidingActivity {
 	}
 
 	@Override
-	protected void initViews() {
+	protected void initLayout() {
 		setContentView(R.layout.dialog_task_zoom);
 	}
 
 	@Override
-	protected void bindViews() {
+	protected void initViews() {
 		rootLayout = (RelativeLayout) findView(R.id.dia_all);
 		taskIcon = (ImageView) findView(R.id.iv_task);
 		titleCoinText = (TextView) findView(R.id.tv_task_one);
@@ -84,7 +84,7 @@ public class TaskDialogActivity extends StepNoSlidingActivity {
 	}
 
 	@Override
-	protected void bindListeners() {
+	protected void initListeners() {
 		rootLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -105,7 +105,7 @@ public class TaskDialogActivity extends StepNoSlidingActivity {
 	}
 
 	@Override
-	protected void handleUiMessage(Message msg) {
+	protected void handleMessage(Message msg) {
 
 	}
 

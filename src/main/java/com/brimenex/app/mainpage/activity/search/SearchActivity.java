@@ -160,7 +160,7 @@ public class SearchActivity extends StepActivity implements View.OnClickListener
 	}
 
 	@Override
-	protected void setLayout() {
+	protected void initLayout() {
 		setContentView(R.layout.activity_search);
 	}
 
@@ -268,7 +268,7 @@ public class SearchActivity extends StepActivity implements View.OnClickListener
 	}
 
 	@Override
-	protected void bindListeners() {
+	protected void initListeners() {
 		clearHistoryButton.setOnClickListener(this);
 		hotRefreshButton.setOnClickListener(this);
 		// 添加回车事件
@@ -404,7 +404,7 @@ public class SearchActivity extends StepActivity implements View.OnClickListener
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(SearchHotResult result) {
 		// The hot list is replaced only on success; a failed response changes nothing.
-		dismissLoading();
+		hideLoading();
 		if(result != null){
 			if(result.isSuccess()){
 				hotList.clear();
@@ -485,7 +485,7 @@ public class SearchActivity extends StepActivity implements View.OnClickListener
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(SearchResult result) {
-		dismissLoading();
+		hideLoading();
 		if(result != null){
 			if(result.isSuccess()){
 				// Each response replaces the list rather than appending to it.

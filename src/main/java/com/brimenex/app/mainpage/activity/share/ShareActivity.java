@@ -291,7 +291,7 @@ public class ShareActivity extends StepNoSlidingActivity implements View.OnClick
 	 * handler 消息
 	 */
 	@Override
-	protected void handleMessage9(Message msg) {
+	protected void handleMessage(Message msg) {
 	}
 
 	/**

@@ -70,7 +70,7 @@ public class MainRecommendFragment extends StepOnInvisibleFragment {
 	private List<Object> items = new ArrayList<Object>();
 
 	@Override
-	protected void handleMessage(Message msg) {
+	protected void processMessage(Message msg) {
 	}
 
 	@Override
@@ -80,7 +80,7 @@ public class MainRecommendFragment extends StepOnInvisibleFragment {
 	}
 
 	@Override
-	protected View createRootView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The root view is inflated once and reused when the view is recreated. onDestroyView
 		// detaches it from its old parent so that it can be added again.
 		if (rootView == null) {
@@ -153,7 +153,7 @@ public class MainRecommendFragment extends StepOnInvisibleFragment {
 	}
 
 	@Override
-	protected void bindListeners() {
+	protected void initListeners() {
 		//关闭
 		continueCloseButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -270,7 +270,7 @@ public class MainRecommendFragment extends StepOnInvisibleFragment {
 	}
 
 	//首页推荐事件
-	private MainRecommendAdapter.MainAdapterListener adapterListener = new MainRecommendAdapter.MainAdapterListener() {
+	private MainRecommendAdapter.MainActionListener adapterListener = new MainRecommendAdapter.MainActionListener() {
 		@Override
 		public void toClassify() {
 			//跳转到分类
@@ -389,9 +389,9 @@ public class MainRecommendFragment extends StepOnInvisibleFragment {
 						}
 						refreshLayout.finishRefresh();
 						// Because the header is always added, items is never empty at this point,
-						// so reLoads always runs on refresh.
+						// so reLoad always runs on refresh.
 						if (items != null && items.size() > 0) {
-							mainAdapter.reLoads(items);
+							mainAdapter.reLoad(items);
 							mainAdapter.notifyDataSetChanged();
 						}
 					}

@@ -75,7 +75,7 @@ public class MainCartoonUpdateFragment extends StepFragment implements View.OnCl
         return rootView;
     }
     @Override
-    protected void initView() {
+    protected void initViews() {
         searchLayout= (LinearLayout) rootView.findViewById(R.id.ll_update_search);
         scrollView=(BounceScrollView) rootView.findViewById(R.id.id_scrollview);
         viewPager= (ViewPager) rootView.findViewById(R.id.id_vp);
@@ -165,7 +165,7 @@ public class MainCartoonUpdateFragment extends StepFragment implements View.OnCl
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -198,7 +198,7 @@ public class MainCartoonUpdateFragment extends StepFragment implements View.OnCl
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void processMessage(Message msg) {
 
     }
 

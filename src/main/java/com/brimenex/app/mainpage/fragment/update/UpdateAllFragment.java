@@ -65,7 +65,7 @@ public class UpdateAllFragment extends StepOnInvisibleFragment {
     public static final String UPDATEALLFRAGMENTLIKEDEL="UpdateAllFragmentLikeDel";
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void processMessage(Message msg) {
 
     }
     @Override
@@ -88,7 +88,7 @@ public class UpdateAllFragment extends StepOnInvisibleFragment {
         }
     }
     @Override
-    protected void initView() {
+    protected void initViews() {
         listView = (ListView) rootView.findViewById(R.id.lv_content);
         refreshLayout = (RefreshLayout) rootView.findViewById(R.id.refreshLayout);
         listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
@@ -120,7 +120,7 @@ public class UpdateAllFragment extends StepOnInvisibleFragment {
         }
     }
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {

@@ -80,7 +80,7 @@ public class ChooseCartoonChapterDownActivity extends StepActivity {
     }
 
     @Override
-    protected void setupData() {
+    protected void initEvents() {
 
     }
 
@@ -109,7 +109,7 @@ public class ChooseCartoonChapterDownActivity extends StepActivity {
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         fromActivity = getIntent().getStringExtra(TO_CARTOON_FROM);
         cartoonId = getIntent().getStringExtra(TO_CARTOON_ID);
         cartoonName = getIntent().getStringExtra(TO_CARTOON_NAME);
@@ -117,14 +117,14 @@ public class ChooseCartoonChapterDownActivity extends StepActivity {
         adapter.setItemListner(itemClickListener);
         gridView.setAdapter(adapter);
         showStorageInfo();
-        showLoadingDialog("");
+        showLoading("");
         // The request tag is TAG plus the cartoon id. The detail result handler only accepts
         // events whose name matches it.
         MainPageManager.getInstance().doGetMainCartoonDetail(getActivity(), cartoonId, TAG + cartoonId);
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListeners() {
         startView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -194,7 +194,7 @@ public class ChooseCartoonChapterDownActivity extends StepActivity {
     private void toggleSort() {
         if (chapters != null && chapters.size() > 0 && sortView != null) {
             // Reverses the shared chapters list in place. The start-download order in
-            // bindListeners depends on sortReversed matching this.
+            // initListeners depends on sortReversed matching this.
             Collections.reverse(chapters);
             sortReversed = !sortReversed;
             String str = !sortReversed ? getResources().getString(R.string.fragment_cartoon_detail_up_sort) : getResources().getString(R.string.fragment_cartoon_detail_sort);
@@ -224,7 +224,7 @@ public class ChooseCartoonChapterDownActivity extends StepActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(CartoonDetailResult result) {
         try {
-            dismissLoadingDialog();
+            hideLoading();
             // Ignores detail results meant for other requests or other cartoons. Only a matching
             // successful result replaces chapters.
             if (result != null && (TAG + cartoonId).equals(result.getNameStr())) {

@@ -28,7 +28,7 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import config.BuildConfig;
+import netstate.BuildConfig;
 import app.eventbus.EventBusHelper;
 import app.util2.ActivityNavigator;
 import app.util2.FileUtil;
@@ -84,7 +84,7 @@ public class ShowDownCartoonChapterListActivity extends StepActivity {
     }
 
     @Override
-    protected void setupData() {
+    protected void initEvents() {
 
     }
 
@@ -136,7 +136,7 @@ public class ShowDownCartoonChapterListActivity extends StepActivity {
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         cartoonId = getIntent().getStringExtra(TO_CARTOON_ID);
         cartoonName = getIntent().getStringExtra(TO_CARTOON_NAME);
         // Replaces the list object, so any earlier reference to the old list no longer matches
@@ -166,7 +166,7 @@ public class ShowDownCartoonChapterListActivity extends StepActivity {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListeners() {
         actionAllText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -306,7 +306,7 @@ public class ShowDownCartoonChapterListActivity extends StepActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // The first resume comes right after loadData has filled the list, so the reload is
+        // The first resume comes right after initData has filled the list, so the reload is
         // skipped once.
         if (firstResume) {
             firstResume = false;

@@ -94,7 +94,7 @@ public class BookRackFragment extends StepOnInvisibleFragment {
     };
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void processMessage(Message msg) {
 
     }
 
@@ -116,14 +116,14 @@ public class BookRackFragment extends StepOnInvisibleFragment {
 
     private void refreshEmptyState() {
         try {
-            setEmptyTwo(rootView,bookList.size());
+            setEmpty(rootView,bookList.size());
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         bookGridView = (GridView) rootView.findViewById(R.id.gv_book_rack);
         refreshLayout = rootView.findViewById(R.id.refreshLayout);
         operateLayout = rootView.findViewById(R.id.ll_main_book_rack_operate);
@@ -498,10 +498,10 @@ public class BookRackFragment extends StepOnInvisibleFragment {
         }
         // With no stored user, loading more is marked as finished and nothing is fetched.
         if (UserDao.queryUserOne() == null) {
-            noHasMoreTwo(refreshLayout, true);
+            noHasMore(refreshLayout, true);
             return;
         }
-        noHasMoreTwo(refreshLayout, false);
+        noHasMore(refreshLayout, false);
         lazyLoad();
     }
 }

@@ -96,7 +96,7 @@ public class DiscoverFragment extends StepOnInvisibleFragment {
     };
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void processMessage(Message msg) {
 
     }
 
@@ -116,7 +116,7 @@ public class DiscoverFragment extends StepOnInvisibleFragment {
 
     private void refreshEmptyState(){
         try {
-            setEmptyTwo(rootView,historyList.size());
+            setEmpty(rootView,historyList.size());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -124,7 +124,7 @@ public class DiscoverFragment extends StepOnInvisibleFragment {
 
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         historyListView = (ListView) rootView.findViewById(R.id.lv_discover_content);
         refreshLayout = rootView.findViewById(R.id.refreshLayout);
         operateLayout = rootView.findViewById(R.id.ll_main_book_rack_operate);
@@ -459,10 +459,10 @@ public class DiscoverFragment extends StepOnInvisibleFragment {
         // Every resume with a stored user reloads the first page, which discards any pages loaded
         // earlier.
         if (UserDao.queryUserOne() == null) {
-            noHasMoreTwo(refreshLayout, true);
+            noHasMore(refreshLayout, true);
             return;
         }
-        noHasMoreTwo(refreshLayout, false);
+        noHasMore(refreshLayout, false);
         lazyLoad();
     }
 

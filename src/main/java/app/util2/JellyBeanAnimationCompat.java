@@ -1,0 +1,10 @@
+package app.util2;
+
+import android.view.View;
+
+public class JellyBeanAnimationCompat {
+
+    public static void postOnAnimation(View view, Runnable action) {
+        view.postOnAnimation(action);
+    }
+}

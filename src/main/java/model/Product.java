@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * A product picked through callback.SelectListener.
+ */
+public class Product {
+}
