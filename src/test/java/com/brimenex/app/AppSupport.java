@@ -5,13 +5,18 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.brimenex.app.loginpage.activity.LoginActivity;
 
 import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
+
+import stubserver.BackendServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +69,16 @@ public final class AppSupport {
                 Thread.currentThread().interrupt();
             }
         }
+    }
+
+    /** Logs in by phone as a user does: number, ask for the code, read it from the SMS, log in. */
+    public static LoginActivity login(String mobile) {
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        ((EditText) login.findViewById(R.id.edit_tel)).setText(mobile);
+        click(login.findViewById(R.id.edit_get_verification_code));
+        ((EditText) login.findViewById(R.id.edit_set_verification_code)).setText(BackendServer.get().smsCode(mobile));
+        click(login.findViewById(R.id.btn_login));
+        return login;
     }
 
     public static void click(View view) {
