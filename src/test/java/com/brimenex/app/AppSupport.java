@@ -9,9 +9,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brimenex.app.loginpage.activity.LoginActivity;
+import com.brimenex.app.publichttp.OkhttpHelper;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -50,14 +55,18 @@ public final class AppSupport {
         }
     }
 
-    /** Runs the main looper until the app's thread pool and the main thread have nothing left to do. */
+    /**
+     * Runs the main looper until the app's thread pool, its HTTP calls (answered on OkHttp's own
+     * threads) and the main thread have nothing left to do.
+     */
     public static void settle() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) BaseYZKApplication.getThreadPool();
+        Dispatcher http = http();
         long end = System.currentTimeMillis() + 10000;
         int quiet = 0;
         while (quiet < 3 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
+            if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && http.runningCallsCount() == 0
                     && shadowOf(Looper.getMainLooper()).isIdle()) {
                 quiet++;
             } else {
@@ -79,6 +88,16 @@ public final class AppSupport {
         ((EditText) login.findViewById(R.id.edit_set_verification_code)).setText(BackendServer.get().smsCode(mobile));
         click(login.findViewById(R.id.btn_login));
         return login;
+    }
+
+    private static Dispatcher http() {
+        try {
+            Field client = OkhttpHelper.class.getDeclaredField("client");
+            client.setAccessible(true);
+            return ((OkHttpClient) client.get(OkhttpHelper.getInstance())).dispatcher();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static void click(View view) {

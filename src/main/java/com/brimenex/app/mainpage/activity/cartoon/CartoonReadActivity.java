@@ -432,8 +432,8 @@ public class CartoonReadActivity extends StepActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         EventBusHelper.register(this);
+        super.onCreate(savedInstanceState);
         setEnableSliding(false);
     }
 

@@ -83,8 +83,8 @@ public class ClassifyActivity extends StepActivity{
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         EventBusHelper.register(this);
+        super.onCreate(savedInstanceState);
     }
 
     @Override

@@ -683,6 +683,7 @@ public class ReadModelHelper {
             setToPageStatus(beanByName.getIsOpen(), readSetToPageTV);
         } else {
             setToPageStatus(true, readSetToPageTV);
+            SaveSettingRepository.setSettingBean("setting_to_page", "", true);
         }
     }
 
@@ -726,6 +727,7 @@ public class ReadModelHelper {
                 if (beanByName != null) {
                     beanByName.setIsOpen(!beanByName.getIsOpen());
                     setToPageStatus(beanByName.getIsOpen(), readSetToPageTV);
+                    SaveSettingRepository.updateBean(beanByName);
                 } else {
                     setToPageStatus(true, readSetToPageTV);
                     SaveSettingRepository.setSettingBean("setting_to_page", "", true);

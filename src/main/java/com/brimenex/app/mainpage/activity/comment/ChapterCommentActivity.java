@@ -232,10 +232,9 @@ public class ChapterCommentActivity extends StepActivity {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
-                // page is reset to 0 only in this branch. In the other mode the refresh sends the
-                // current page.
+                // A refresh reloads page 0 in either mode.
+                page = 0;
                 if (!hotMode) {
-                    page = 0;
                     AllCommentManager.getInstance().doGetChapterTopicList(getActivity(), false, cartoonId, chapterId, page, ALLTOPICACTIVITY + chapterId);
                 } else {
                     AllCommentManager.getInstance().doGetChapterTopicListTwo(getActivity(), false, cartoonId, chapterId, page, ALLTOPICACTIVITY + chapterId);

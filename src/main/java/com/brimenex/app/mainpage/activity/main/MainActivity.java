@@ -37,6 +37,7 @@ import app.util.ExitHandler;
 import app.util2.ActivityNavigator;
 import app.util2.DeviceInfo;
 import app.util2.NotificationUtil;
+import update.UpdateChecker;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -188,6 +189,7 @@ public class MainActivity extends StepActivity {
     protected void initData() {
         EventBean eventBean = new EventBean(getActivity(), "to_main");
         eventBean.commit();
+        new UpdateChecker().checkVersionInfo(getActivity());
     }
 
     @Override

@@ -41,8 +41,8 @@ public class MainMoreThreeListActivity extends StepActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         EventBusHelper.register(this);
+        super.onCreate(savedInstanceState);
 
 
     }

@@ -42,8 +42,8 @@ public class CancelAutomaticBuyCartoonActivity extends StepActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         EventBusHelper.register(this);
+        super.onCreate(savedInstanceState);
     }
 
     @Override

@@ -55,10 +55,10 @@ public class MinePraiseMessageListActivity extends StepActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
 		// Registered here and unregistered in free(); results arrive only through the EventBus
 		// subscriber below.
 		EventBusHelper.register(this);
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override

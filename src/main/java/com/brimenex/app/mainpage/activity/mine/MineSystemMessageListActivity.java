@@ -60,10 +60,10 @@ public class MineSystemMessageListActivity extends StepActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         // Registered here and unregistered in free(), so SystemMessageResult events reach only a
         // live screen.
         EventBusHelper.register(this);
+        super.onCreate(savedInstanceState);
     }
 
     @Override

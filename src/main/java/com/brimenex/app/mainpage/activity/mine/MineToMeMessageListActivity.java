@@ -45,9 +45,9 @@ public class MineToMeMessageListActivity extends StepActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         //注册EventBus
         EventBusHelper.register(this);
+        super.onCreate(savedInstanceState);
     }
 
     @Override

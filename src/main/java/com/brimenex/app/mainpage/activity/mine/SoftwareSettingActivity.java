@@ -157,9 +157,9 @@ public class SoftwareSettingActivity extends StepActivity {
                     setSwitchImage(netDownSwitch, !bean.getIsOpen());
                     bean.setIsOpen(bean.getIsOpen() ? false : true);
                     SaveSettingRepository.updateBean(bean);
-                    // ISNETCANDOWN is the inverse of the stored flag: an open switch means
-                    // downloads over mobile network are not allowed.
-                    BuildConfig.ISNETCANDOWN = bean.getIsOpen() ? false : true;
+                    // ISNETCANDOWN follows the stored flag: an open switch means downloads over
+                    // mobile network are allowed.
+                    BuildConfig.ISNETCANDOWN = bean.getIsOpen();
                 } else {
                     setSwitchImage(netDownSwitch, true);
                     SaveSettingRepository.setSettingBean("setting_mobile_net", "", true);

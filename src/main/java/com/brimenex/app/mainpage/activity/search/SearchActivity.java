@@ -153,10 +153,10 @@ public class SearchActivity extends StepActivity implements View.OnClickListener
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-
 		//注册EventBus
 		EventBusHelper.register(this);
+
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override

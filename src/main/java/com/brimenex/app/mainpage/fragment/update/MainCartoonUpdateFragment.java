@@ -115,8 +115,7 @@ public class MainCartoonUpdateFragment extends StepFragment implements View.OnCl
     }
 
     /**
-     * Appends to fragments without clearing it, so a rebuild keeps the earlier page fragments in
-     * the list and getCount grows with each rebuild.
+     * Appends to fragments; a rebuild removes the earlier page fragments first.
      */
     private void createPages(List<TagItem> tagItems) {
         if(tagItems!=null && !tagItems.isEmpty()){
@@ -218,7 +217,8 @@ public class MainCartoonUpdateFragment extends StepFragment implements View.OnCl
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MainUpdateResult result) {
         try{
-            if(result != null){
+            // A cached page ("cacheUpdate" tag) carries the day it was stored on, not the server's day now.
+            if(result != null && !result.getNameStr().startsWith("cacheUpdate")){
                 if(lastDay!=result.getDay()){
                     lastDay=result.getDay();
                     // Compares seconds on the assumption that both values share that unit: a day
@@ -230,6 +230,8 @@ public class MainCartoonUpdateFragment extends StepFragment implements View.OnCl
                         // pager that holds no stale one.
                         pagerAdapter=null;
                         viewPager.setAdapter(pagerAdapter);
+                        for(Fragment old:fragments) getChildFragmentManager().beginTransaction().remove(old).commitNowAllowingStateLoss();
+                        fragments.clear();
                         loadTabs(result.getDay());
                     }
                 }

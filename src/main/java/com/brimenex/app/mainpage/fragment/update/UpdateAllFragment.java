@@ -160,8 +160,8 @@ public class UpdateAllFragment extends StepOnInvisibleFragment {
     }
 
     /**
-     * Fetches the first page only once views are ready, the page is visible and the list is empty,
-     * so switching back to a filled page sends no request.
+     * Fetches the first page only once views are ready, the page is visible and the server has not
+     * yet sent it (a cached copy may be showing), so switching back to a loaded page sends no request.
      */
     @Override
     public void lazyLoad() {
@@ -171,7 +171,7 @@ public class UpdateAllFragment extends StepOnInvisibleFragment {
         if(!visibleToUser){
             return;
         }
-        if(updates==null || updates.size()==0){
+        if(pageIndex==0){
             pageIndex=0;
             MainPageManager.getInstance().doGetMainUpdate(getActivity(),false,NumberUtil.doReplaceTime(time),pageIndex,categoryName+time);
         }
@@ -244,10 +244,10 @@ public class UpdateAllFragment extends StepOnInvisibleFragment {
             if(result.isSuccess()){
                 ChapterBean cartoonDetailChapterBean=result.getCartoonDetailChapterBean();
                 if(cartoonDetailChapterBean!=null){
-                    if(UPDATEALLFRAGMENTLIKEADD.equals(result.getNameStr())){
+                    if((UPDATEALLFRAGMENTLIKEADD+time).equals(result.getNameStr())){
                         PraiseCache.commentAddPriaseCacheAction(cartoonDetailChapterBean.getId()+"",false);
                         adapter.updataView(praisePosition,listView,cartoonDetailChapterBean,true);
-                    }else if(UPDATEALLFRAGMENTLIKEDEL.equals(result.getNameStr())){
+                    }else if((UPDATEALLFRAGMENTLIKEDEL+time).equals(result.getNameStr())){
                         PraiseCache.commentDelPriaseCacheAction(cartoonDetailChapterBean.getId()+"",false);
                         adapter.updataView(praisePosition,listView,cartoonDetailChapterBean,false);
                     }
@@ -306,9 +306,9 @@ public class UpdateAllFragment extends StepOnInvisibleFragment {
                     // The cached praise state decides whether this tap sends a remove or an add;
                     // the cache is only changed once the matching result succeeds.
                     if(PraiseCache.isPraise(resultBean.getId()+"",false)){
-                        MainPageManager.getInstance().doPostMainChapterLikeDel(getActivity(),resultBean,UPDATEALLFRAGMENTLIKEDEL);
+                        MainPageManager.getInstance().doPostMainChapterLikeDel(getActivity(),resultBean,UPDATEALLFRAGMENTLIKEDEL+time);
                     }else {
-                        MainPageManager.getInstance().doPostMainChapterLikeAdd(getActivity(),resultBean,UPDATEALLFRAGMENTLIKEADD);
+                        MainPageManager.getInstance().doPostMainChapterLikeAdd(getActivity(),resultBean,UPDATEALLFRAGMENTLIKEADD+time);
                     }
                 }
             }

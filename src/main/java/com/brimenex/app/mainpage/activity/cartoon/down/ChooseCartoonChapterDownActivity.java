@@ -208,10 +208,10 @@ public class ChooseCartoonChapterDownActivity extends StepActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         // Registered in onCreate and unregistered in free. The two must stay paired, or events
         // reach a finished activity.
         EventBusHelper.register(this);
+        super.onCreate(savedInstanceState);
     }
 
     @Override

@@ -66,8 +66,8 @@ public class BookRackFragment extends StepOnInvisibleFragment {
     View rootView;
 
     /**
-     * Serves two roles: it is set when entering edit mode, and it also records whether the
-     * select-all button is in its "all checked" state.
+     * Records whether the select-all button is in its "all checked" state; entering or leaving
+     * edit mode clears it.
      */
     private boolean editing = false;
 
@@ -389,7 +389,7 @@ public class BookRackFragment extends StepOnInvisibleFragment {
         // over-scroll while on, so the list cannot change during selection.
         operateLayout.setVisibility(event ? View.VISIBLE : View.GONE);
         adapter.enableEdit(event);
-        editing = event;
+        editing = false;
         if (event) {
             selectAllView.setText(getString(R.string.fragment_main_book_rack_checked_all));
             refreshLayout.setEnableOverScrollDrag(false);

@@ -391,7 +391,7 @@ public class DiscoverFragment extends StepOnInvisibleFragment {
 
         operateLayout.setVisibility(event ? View.VISIBLE : View.GONE);
         adapter.enableEdit(event);
-        editing = event;
+        editing = false;
         if (event) {
             selectAllView.setText(getString(R.string.fragment_main_book_rack_checked_all));
             refreshLayout.setEnableOverScrollDrag(false);
