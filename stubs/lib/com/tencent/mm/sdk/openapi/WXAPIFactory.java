@@ -2,11 +2,12 @@
 // only. The WeChat SDK is not served by the registry.
 // It also stands in for the WeChat app and for the app's wxapi entry activities (WXEntryActivity,
 // WXPayEntryActivity, not in the first commit): each request is answered at once by the broadcast
-// those activities send, which is what the app's screens listen for:
-//   sign-in  ok: "com.dmzj.manhua.api.openapi.wechat.getcode" with String "intent_extra_code"
-//            (a generated code); otherwise share.cancle / share.error as below;
-//   share    "com.yizhikan.app.mainpage.activity.share." + success | cancle | error;
-//   payment  "com.dmzj.manhua.api.openapi.wechat.getcode.buy" with int "intent_extra_code_buy".
+// those activities send, with the actions the app's screens listen for (LoginFragment,
+// SettingMineContentActivity, ShareActivity, PayingDialogActivity):
+//   sign-in  ok: the code action with String "intent_extra_code" (a generated code); otherwise
+//            the share cancle / error action;
+//   share    the share action + success | cancle | error;
+//   payment  the code action + ".buy" with int "intent_extra_code_buy".
 // Billing: payments answer -2 (user cancelled, unpaid). Only a test may call
 // setPayAnswerForTest(0) to get the paid answer.
 // Other hooks for tests: setAnswerForTest(errCode) for sign-in and share (0 ok, the default;

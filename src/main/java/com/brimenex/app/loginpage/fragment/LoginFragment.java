@@ -2,6 +2,7 @@ package com.brimenex.app.loginpage.fragment;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.os.Build;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
@@ -127,7 +128,11 @@ public class LoginFragment extends StepFragment {
                 intentToReceiveFilter.addAction("com.dmzj.manhua.api.openapi.wechat.getcode");
                 intentToReceiveFilter.addAction("com.yizhikan.app.mainpage.activity.share.error");
                 intentToReceiveFilter.addAction("com.yizhikan.app.mainpage.activity.share.cancle");
-                getStepActivity().registerReceiver(wechatReceiver, intentToReceiveFilter);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    getStepActivity().registerReceiver(wechatReceiver, intentToReceiveFilter, Context.RECEIVER_NOT_EXPORTED);
+                } else {
+                    getStepActivity().registerReceiver(wechatReceiver, intentToReceiveFilter);
+                }
             }
             countDownTimer = new CodeCountDownTimer(60000, 1000);
 

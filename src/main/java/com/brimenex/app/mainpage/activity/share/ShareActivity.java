@@ -2,6 +2,7 @@ package com.brimenex.app.mainpage.activity.share;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.os.Build;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -184,7 +185,11 @@ public class ShareActivity extends StepNoSlidingActivity implements View.OnClick
 		filter.addAction("com.yizhikan.app.mainpage.activity.share.cancle");
 		// The receiver is registered here and unregistered in onDestroy, so the two must stay
 		// paired.
-		getActivity().registerReceiver(resultReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			getActivity().registerReceiver(resultReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getActivity().registerReceiver(resultReceiver, filter);
+		}
 	}
 
 	private void prepare() {
