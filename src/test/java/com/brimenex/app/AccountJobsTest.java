@@ -3,9 +3,7 @@ package com.brimenex.app;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,31 +15,28 @@ import com.brimenex.app.mainpage.activity.mine.MineSettingBingTwoMobile;
 import com.brimenex.app.mainpage.activity.mine.SettingMineContentActivity;
 import com.brimenex.app.mainpage.activity.mine.ShowLoginDialogActivity;
 import com.brimenex.app.mainpage.activity.mine.SoftwareSettingActivity;
-import com.brimenex.app.publichttp.OkhttpHelper;
-import com.brimenex.app.tab.TabNormalItemView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 import dao.UserDao;
-import okhttp3.OkHttpClient;
 import stubserver.BackendServer;
 
+import static com.brimenex.app.AppSupport.call;
+import static com.brimenex.app.AppSupport.click;
+import static com.brimenex.app.AppSupport.login;
+import static com.brimenex.app.AppSupport.mineDot;
+import static com.brimenex.app.AppSupport.phoneLogin;
+import static com.brimenex.app.AppSupport.started;
+import static com.brimenex.app.AppSupport.tab;
+import static com.brimenex.app.AppSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,16 +47,16 @@ public class AccountJobsTest {
 
     @Test
     public void phoneLoginFromMineTabShowsUserAndNewUserBonus() {
-        MainActivity home = AppSupport.start(MainActivity.class, new Intent().putExtra("to_page", 3));
-        tap(home.findViewById(R.id.ll_mine_user));
+        MainActivity home = AppSupport.home(3);
+        click(home.findViewById(R.id.ll_mine_user));
         LoginActivity login = (LoginActivity) AppSupport.next(home);
         ((EditText) login.findViewById(R.id.edit_tel)).setText("13805050001");
         TextView codeButton = login.findViewById(R.id.edit_get_verification_code);
-        tap(codeButton);
+        click(codeButton);
         assertEquals("60s", codeButton.getText().toString());
         assertFalse(codeButton.isClickable());
         ((EditText) login.findViewById(R.id.edit_set_verification_code)).setText(BackendServer.get().smsCode("13805050001"));
-        tap(login.findViewById(R.id.btn_login));
+        click(login.findViewById(R.id.btn_login));
 
         assertTrue(login.isFinishing());
         assertEquals("13805050001", UserDao.queryUserOne().getPhone());
@@ -74,22 +69,22 @@ public class AccountJobsTest {
     public void phoneLoginChecksNumberAndCode() {
         LoginActivity login = AppSupport.start(LoginActivity.class, new Intent());
         ((EditText) login.findViewById(R.id.edit_tel)).setText("12805050002");
-        tap(login.findViewById(R.id.edit_get_verification_code));
+        click(login.findViewById(R.id.edit_get_verification_code));
         assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
         assertNull(BackendServer.get().smsCode("12805050002"));
 
         login = AppSupport.start(LoginActivity.class, new Intent());
         ((EditText) login.findViewById(R.id.edit_tel)).setText("13805050002");
-        tap(login.findViewById(R.id.edit_get_verification_code));
+        click(login.findViewById(R.id.edit_get_verification_code));
         String code = BackendServer.get().smsCode("13805050002");
         ((EditText) login.findViewById(R.id.edit_set_verification_code)).setText(code.equals("000000") ? "111111" : "000000");
-        tap(login.findViewById(R.id.btn_login));
+        click(login.findViewById(R.id.btn_login));
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertNull(UserDao.queryUserOne());
         assertFalse(login.isFinishing());
 
         // a returning user logs in without the new-user bonus
-        started(phoneLogin("13805050002"));
+        login("13805050002");
         UserDao.deleteAll();
         LoginActivity again = phoneLogin("13805050002");
         assertTrue(again.isFinishing());
@@ -99,41 +94,41 @@ public class AccountJobsTest {
 
     @Test
     public void wechatQqAndWeiboLoginsThroughTheirSignIns() {
-        MainActivity home = AppSupport.start(MainActivity.class, new Intent().putExtra("to_page", 3));
+        MainActivity home = AppSupport.home(3);
         String[] names = {"微信用户", "QQ用户", "微博用户"};
         int[] icons = {R.id.iv_wxlogin, R.id.iv_qqlogin, R.id.iv_sinalogin};
         for (int i = 0; i < icons.length; i++) {
             LoginActivity login = AppSupport.start(LoginActivity.class, new Intent());
-            tap(login.findViewById(icons[i]));
+            click(login.findViewById(icons[i]));
             assertTrue(login.isFinishing());
             assertTrue(text(home, R.id.tv_mine_name), text(home, R.id.tv_mine_name).startsWith(names[i]));
-            List<String> opened = started(login);
-            assertTrue(opened.toString(), opened.contains(ShowLoginDialogActivity.class.getName()));
+            List<String> opened = started();
+            assertTrue(opened.toString(), opened.contains(ShowLoginDialogActivity.class.getSimpleName()));
             // only the first third-party login offers to bind a phone
-            assertEquals(opened.toString(), i == 0, opened.contains(MineSettingBingTwoMobile.class.getName()));
+            assertEquals(opened.toString(), i == 0, opened.contains(MineSettingBingTwoMobile.class.getSimpleName()));
         }
     }
 
     @Test
     public void bindPhoneAfterSkippingTheOffer() {
-        MainActivity home = AppSupport.start(MainActivity.class, new Intent().putExtra("to_page", 3));
-        tap(home.findViewById(R.id.ll_mine_user));
+        MainActivity home = AppSupport.home(3);
+        click(home.findViewById(R.id.ll_mine_user));
         LoginActivity login = (LoginActivity) AppSupport.next(home);
-        tap(login.findViewById(R.id.iv_wxlogin));
+        click(login.findViewById(R.id.iv_wxlogin));
         MineSettingBingTwoMobile offer = open(login, MineSettingBingTwoMobile.class);
-        tap(offer.findViewById(R.id.action_all));
+        click(offer.findViewById(R.id.action_all));
         assertTrue(offer.isFinishing());
 
-        tap(home.findViewById(R.id.ll_mine_user));
+        click(home.findViewById(R.id.ll_mine_user));
         SettingMineContentActivity profile = (SettingMineContentActivity) AppSupport.next(home);
         assertEquals("立即绑定", text(profile, R.id.tv_setting_bind_mobile));
-        tap(profile.findViewById(R.id.rl_setting_bind_mobile));
+        click(profile.findViewById(R.id.rl_setting_bind_mobile));
         MineSettingBingMobile bind = (MineSettingBingMobile) AppSupport.next(profile);
         ((EditText) bind.findViewById(R.id.edit_tel)).setText("13805050003");
-        tap(bind.findViewById(R.id.edit_get_verification_code));
+        click(bind.findViewById(R.id.edit_get_verification_code));
         assertEquals("60s", text(bind, R.id.edit_get_verification_code));
         ((EditText) bind.findViewById(R.id.edit_set_verification_code)).setText(BackendServer.get().smsCode("13805050003"));
-        tap(bind.findViewById(R.id.btn_login));
+        click(bind.findViewById(R.id.btn_login));
 
         assertTrue(ShadowToast.showedToast("绑定成功"));
         assertTrue(bind.isFinishing());
@@ -146,23 +141,23 @@ public class AccountJobsTest {
         String token = UserDao.queryUserOne().getApi_token();
         call("/shelf/add?ids=%5B1%5D&api_token=" + token, null);
         call("/history/add?api_token=" + token + "&history_info=%7B%22101%22%3A%7B%22index%22%3A1%7D%7D", null);
-        MainActivity home = AppSupport.start(MainActivity.class, new Intent().putExtra("to_page", 2));
-        tap(home.findViewById(R.id.rb_discover_title));
-        tap(tab(home, 3));
-        assertTrue(badgeShown(home));
+        MainActivity home = AppSupport.home(2);
+        click(home.findViewById(R.id.rb_discover_title));
+        click(tab(home, 3));
+        assertEquals(View.VISIBLE, mineDot(home).getVisibility());
         assertEquals(1, rows(home, R.id.gv_book_rack));
         assertEquals(1, rows(home, R.id.lv_discover_content));
 
-        tap(home.findViewById(R.id.rl_mine_setting));
+        click(home.findViewById(R.id.rl_mine_setting));
         SoftwareSettingActivity settings = (SoftwareSettingActivity) AppSupport.next(home);
-        tap(settings.findViewById(R.id.btn_login_out));
+        click(settings.findViewById(R.id.btn_login_out));
         Dialog confirm = ShadowDialog.getLatestDialog();
-        tap(confirm.findViewById(R.id.btn_confirm));
+        click(confirm.findViewById(R.id.btn_confirm));
 
         assertNull(UserDao.queryUserOne());
         assertEquals("登录", text(settings, R.id.btn_login_out));
         assertEquals("点击登录", text(home, R.id.tv_mine_name));
-        assertFalse(badgeShown(home));
+        assertNotEquals(View.VISIBLE, mineDot(home).getVisibility());
         assertEquals(0, rows(home, R.id.gv_book_rack));
         assertEquals(0, rows(home, R.id.lv_discover_content));
         // the session is closed on the server too
@@ -175,7 +170,7 @@ public class AccountJobsTest {
         // the session ends on the server (as when it expires)
         call("/account/logout?push_token=" + UserDao.queryUserOne().getApi_token(), null);
         MainActivity home = AppSupport.start(MainActivity.class, new Intent());
-        tap(tab(home, 3));
+        click(tab(home, 3));
 
         assertNull(UserDao.queryUserOne());
         assertEquals("点击登录", text(home, R.id.tv_mine_name));
@@ -186,106 +181,18 @@ public class AccountJobsTest {
 
     // ---- helpers ------------------------------------------------------------------------------------------------
 
-    /** Phone login through the login screen, as a user does. */
-    static LoginActivity phoneLogin(String mobile) {
-        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup();
-        LoginActivity login = screen.get();
-        ((EditText) login.findViewById(R.id.edit_tel)).setText(mobile);
-        tap(login.findViewById(R.id.edit_get_verification_code));
-        ((EditText) login.findViewById(R.id.edit_set_verification_code)).setText(BackendServer.get().smsCode(mobile));
-        tap(login.findViewById(R.id.btn_login));
-        if (login.isFinishing()) {
-            // the finished screen goes away as on a device, and Android drops the receivers it left registered
-            screen.pause().stop().destroy();
-            for (ShadowApplication.Wrapper w : new ArrayList<>(shadowOf(login.getApplication()).getRegisteredReceivers())) {
-                if (w.getContext() == login.getBaseContext()) {
-                    login.getApplication().unregisterReceiver(w.getBroadcastReceiver());
-                }
-            }
-        }
-        return login;
-    }
-
-    static void tap(View view) {
-        view.performClick();
-        settle();
-    }
-
-    /** AppSupport.settle() until the app's HTTP calls have answered too. */
-    static void settle() {
-        try {
-            Field field = OkhttpHelper.class.getDeclaredField("client");
-            field.setAccessible(true);
-            okhttp3.Dispatcher http = ((OkHttpClient) field.get(OkhttpHelper.getInstance())).dispatcher();
-            long end = System.currentTimeMillis() + 15000;
-            do {
-                AppSupport.settle();
-            } while ((http.runningCallsCount() > 0 || !shadowOf(Looper.getMainLooper()).isIdle())
-                    && System.currentTimeMillis() < end);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** The bottom bar's tab at this index. */
-    static View tab(MainActivity home, int index) {
-        return find(home.findViewById(R.id.main_tab), TabNormalItemView.class).get(index);
-    }
-
-    static boolean badgeShown(MainActivity home) {
-        return ((ViewGroup) tab(home, 3)).getChildAt(1).getVisibility() == View.VISIBLE;
-    }
-
-    static int rows(Activity activity, int id) {
+    private static int rows(Activity activity, int id) {
         return ((AdapterView<?>) activity.findViewById(id)).getAdapter().getCount();
     }
 
-    static List<View> find(View root, Class<?> type) {
-        List<View> out = new ArrayList<>();
-        if (type.isInstance(root)) {
-            out.add(root);
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                out.addAll(find(((ViewGroup) root).getChildAt(i), type));
-            }
-        }
-        return out;
-    }
-
     /** Opens the screen of this class that {@code from} (or the app) asked to start, dropping the other requests. */
-    static <T extends Activity> T open(Activity from, Class<T> cls) {
+    private static <T extends Activity> T open(Activity from, Class<T> cls) {
         for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
             if (i.getComponent().getClassName().equals(cls.getName())) {
-                started(from);
+                started();
                 return AppSupport.start(cls, i);
             }
         }
         throw new AssertionError(cls.getSimpleName() + " was not opened");
-    }
-
-    /** Class names of every screen started so far, newest first. */
-    static List<String> started(Activity from) {
-        List<String> names = new ArrayList<>();
-        for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
-            names.add(i.getComponent().getClassName());
-        }
-        return names;
-    }
-
-    /** A call straight to the stand-in server (state a test needs first, or a change made elsewhere); a form makes it a POST. */
-    static String call(String pathAndQuery, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(BackendServer.get().host() + pathAndQuery).openConnection();
-        if (form != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            c.getOutputStream().write(form.getBytes("UTF-8"));
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return s.hasNext() ? s.next() : "";
-        }
     }
 }

@@ -1,26 +1,47 @@
 package com.brimenex.app;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.WrapperListAdapter;
 
 import com.brimenex.app.loginpage.activity.LoginActivity;
+import com.brimenex.app.mainpage.activity.cartoon.CartoonDetailsActivity;
+import com.brimenex.app.mainpage.activity.main.MainActivity;
+import com.brimenex.app.mainpage.fragment.recomment.MainRecommendFragment;
 import com.brimenex.app.publichttp.OkhttpHelper;
+import com.umeng.message.PushAgent;
 
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.BooleanSupplier;
 
+import dao.UserDao;
 import stubserver.BackendServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -34,10 +55,28 @@ public final class AppSupport {
     private AppSupport() {
     }
 
+    // ---- screens ------------------------------------------------------------------------------
+
+    /** Starts the screen as Android does (created, started, resumed, shown) and lets it settle. */
     public static <T extends Activity> T start(Class<T> activity, Intent intent) {
         T started = Robolectric.buildActivity(activity, intent).setup().get();
         settle();
         return started;
+    }
+
+    /** The home screen as the launcher opens it. */
+    public static MainActivity home() {
+        return start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
+    }
+
+    /** The home screen opened on this bottom-bar page (0 更新, 1 推荐, 2 书架, 3 我的). */
+    public static MainActivity home(int page) {
+        return start(MainActivity.class, new Intent().putExtra(MainActivity.TO_PAGE, page));
+    }
+
+    /** The comic's detail screen. */
+    public static CartoonDetailsActivity detail(String comicId) {
+        return start(CartoonDetailsActivity.class, new Intent().putExtra("to_cartoon_id", comicId));
     }
 
     /** Opens the screen that {@code from} asked to start last. */
@@ -55,9 +94,42 @@ public final class AppSupport {
         }
     }
 
+    /** Taps the view and opens the screen the tap asked for (screens asked for before are dropped). */
+    public static Activity open(Activity from, View tap) {
+        started();
+        click(tap);
+        return next(from);
+    }
+
+    /** Taps the view with this id on {@code from} and opens the screen the tap asked for. */
+    public static Activity open(Activity from, int viewId) {
+        return open(from, from.findViewById(viewId));
+    }
+
+    /** Empties the app's queue of screens asked to open: their simple class names (or actions), oldest first. */
+    public static List<String> started() {
+        List<String> names = new ArrayList<>();
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            names.add(0, i.getComponent() == null ? i.getAction() : i.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+        }
+        return names;
+    }
+
+    /** The comic id of the detail screen asked for last (taken off the queue). */
+    public static String openedComic() {
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (opened == null || opened.getComponent() == null
+                || !CartoonDetailsActivity.class.getName().equals(opened.getComponent().getClassName())) {
+            throw new AssertionError("no comic details opened: " + opened);
+        }
+        return opened.getStringExtra("to_cartoon_id");
+    }
+
+    // ---- the main thread and the app's work ---------------------------------------------------
+
     /**
-     * Runs the main looper until the app's thread pool, its HTTP calls (answered on OkHttp's own
-     * threads) and the main thread have nothing left to do.
+     * Runs the main looper until the app's thread pool, its HTTP calls (running or queued on
+     * OkHttp's dispatcher, answered on OkHttp's own threads) and the main thread have nothing left to do.
      */
     public static void settle() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) BaseYZKApplication.getThreadPool();
@@ -66,7 +138,7 @@ public final class AppSupport {
         int quiet = 0;
         while (quiet < 3 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && http.runningCallsCount() == 0
+            if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && http.runningCallsCount() + http.queuedCallsCount() == 0
                     && shadowOf(Looper.getMainLooper()).isIdle()) {
                 quiet++;
             } else {
@@ -80,16 +152,6 @@ public final class AppSupport {
         }
     }
 
-    /** Logs in by phone as a user does: number, ask for the code, read it from the SMS, log in. */
-    public static LoginActivity login(String mobile) {
-        LoginActivity login = start(LoginActivity.class, new Intent());
-        ((EditText) login.findViewById(R.id.edit_tel)).setText(mobile);
-        click(login.findViewById(R.id.edit_get_verification_code));
-        ((EditText) login.findViewById(R.id.edit_set_verification_code)).setText(BackendServer.get().smsCode(mobile));
-        click(login.findViewById(R.id.btn_login));
-        return login;
-    }
-
     private static Dispatcher http() {
         try {
             Field client = OkhttpHelper.class.getDeclaredField("client");
@@ -100,9 +162,102 @@ public final class AppSupport {
         }
     }
 
+    /** Settles until {@code cond} holds (work on threads settle() does not watch) or 10 s pass. */
+    public static void settleUntil(BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!cond.getAsBoolean() && System.currentTimeMillis() < end) {
+            settle();
+        }
+    }
+
+    /** Taps the view and lets the app settle. */
     public static void click(View view) {
         view.performClick();
         settle();
+    }
+
+    // ---- the user -----------------------------------------------------------------------------
+
+    /**
+     * Logs in by phone as a user does: number, ask for the code, read it from the SMS, log in.
+     * The finished login screen goes away as on a device (destroyed, and the receivers it left
+     * registered dropped); the screens the login asked to open stay queued.
+     */
+    public static LoginActivity phoneLogin(String mobile) {
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup();
+        settle();
+        LoginActivity login = screen.get();
+        ((EditText) login.findViewById(R.id.edit_tel)).setText(mobile);
+        click(login.findViewById(R.id.edit_get_verification_code));
+        ((EditText) login.findViewById(R.id.edit_set_verification_code)).setText(BackendServer.get().smsCode(mobile));
+        click(login.findViewById(R.id.btn_login));
+        if (UserDao.queryUserOne() == null || !login.isFinishing()) {
+            throw new AssertionError(mobile + " was not logged in");
+        }
+        screen.pause().stop().destroy();
+        for (ShadowApplication.Wrapper w : new ArrayList<>(shadowOf(login.getApplication()).getRegisteredReceivers())) {
+            if (w.getContext() == login.getBaseContext()) {
+                login.getApplication().unregisterReceiver(w.getBroadcastReceiver());
+            }
+        }
+        settle();
+        return login;
+    }
+
+    /** {@link #phoneLogin}, and the screens the login asked to open (the new-user bonus) go by unopened. */
+    public static LoginActivity login(String mobile) {
+        LoginActivity login = phoneLogin(mobile);
+        started();
+        return login;
+    }
+
+    /** Logs in when a phone is given, opens the home screen and taps its 我的 tab. */
+    public static MainActivity mineTab(String mobile) {
+        if (mobile != null) {
+            login(mobile);
+        }
+        MainActivity home = home();
+        click(tab(home, 3));
+        return home;
+    }
+
+    // ---- what the screen shows ----------------------------------------------------------------
+
+    /** The bottom bar's tab at this index (0 更新, 1 推荐, 2 书架, 3 我的). */
+    public static View tab(MainActivity home, int index) {
+        ViewGroup bar = home.findViewById(R.id.main_tab);
+        return ((ViewGroup) bar.getChildAt(0)).getChildAt(index);
+    }
+
+    /** The unread-message dot on the 我的 tab. */
+    public static View mineDot(MainActivity home) {
+        return ((ViewGroup) tab(home, 3)).getChildAt(1);
+    }
+
+    /** The list of the home screen's 推荐 page. */
+    public static ListView recommendList(MainActivity home) {
+        return fragment(home, MainRecommendFragment.class).getView().findViewById(R.id.lv_content);
+    }
+
+    /** The activity's fragment of this type. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return (T) f;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The text of the text view with this id under {@code root}. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the activity's text view with this id. */
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
     }
 
     /** The texts of the shown text views under {@code root}, in layout order. */
@@ -112,6 +267,7 @@ public final class AppSupport {
         return out;
     }
 
+    /** The texts the activity shows, joined by " | ". */
     public static String screen(Activity activity) {
         return String.join(" | ", texts(activity.getWindow().getDecorView()));
     }
@@ -132,5 +288,142 @@ public final class AppSupport {
                 collect(group.getChildAt(i), out);
             }
         }
+    }
+
+    /** The texts of the list's rows as a screen lays them out. */
+    public static List<String> shown(ListView list) {
+        shadowOf(list).populateItems();
+        return texts(list);
+    }
+
+    /** The views of this type under {@code root} (itself included), in layout order. */
+    public static <T extends View> List<T> find(View root, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        if (type.isInstance(root)) {
+            out.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                out.addAll(find(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return out;
+    }
+
+    /** The first shown text view under {@code root} that reads {@code text}, or null. */
+    public static View findText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString().trim())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = findText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * What a tap on the text shown on screen reaches: the tappable view around it (a list row),
+     * else the nearest one beside it (the cover above a title).
+     */
+    public static View tappable(Activity activity, String text) {
+        View found = findText(activity.getWindow().getDecorView(), text);
+        if (found == null) {
+            throw new AssertionError("no " + text + " on " + screen(activity));
+        }
+        for (View v = found; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.hasOnClickListeners()) {
+                return v;
+            }
+        }
+        for (View v = found; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            View c = clickable(v);
+            if (c != null) {
+                return c;
+            }
+        }
+        throw new AssertionError(text + " can't be tapped");
+    }
+
+    private static View clickable(View v) {
+        if (v.hasOnClickListeners()) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View c = clickable(((ViewGroup) v).getChildAt(i));
+            if (c != null) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** The list's own adapter (without the wrapper that header rows add). */
+    public static ListAdapter items(AdapterView<?> list) {
+        ListAdapter adapter = (ListAdapter) list.getAdapter();
+        return adapter instanceof WrapperListAdapter ? ((WrapperListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    /** Row {@code position} of the list as its adapter binds it. */
+    public static View bound(AdapterView<?> list, int position) {
+        return items(list).getView(position, null, list);
+    }
+
+    /** The text of view {@code textId} in every row of the list, as its adapter binds them. */
+    public static List<String> names(AdapterView<?> list, int textId) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < items(list).getCount(); i++) {
+            out.add(text(bound(list, i), textId));
+        }
+        return out;
+    }
+
+    /** The phone's notification manager. */
+    public static NotificationManager notifications() {
+        return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    // ---- the backend stand-in -----------------------------------------------------------------
+
+    /**
+     * A call straight to the stand-in server (state a test needs first, or a change made
+     * elsewhere): a GET, or a POST of the form when one is given. Fails unless answered 200; the body.
+     */
+    public static String call(String pathAndQuery, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(BackendServer.get().host() + pathAndQuery).openConnection();
+        if (form != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            c.getOutputStream().write(form.getBytes("UTF-8"));
+        }
+        if (c.getResponseCode() != 200) {
+            throw new AssertionError(pathAndQuery + " answered " + c.getResponseCode());
+        }
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return s.hasNext() ? s.next() : "";
+        }
+    }
+
+    /** How many requests the stand-in has had whose "METHOD /path" contains {@code request}. */
+    public static int asked(String request) {
+        int n = 0;
+        for (String r : BackendServer.get().requests()) {
+            if (r.contains(request)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** A push notification arrives as the push service delivers it; the app settles. */
+    public static void push(String title, String text, String extra) throws Exception {
+        PushAgent.getInstance(RuntimeEnvironment.getApplication()).deliverMessage("{\"msg_id\":\"m1\",\"display_type\":\"notification\","
+                + "\"body\":{\"title\":\"" + title + "\",\"text\":\"" + text + "\",\"ticker\":\"" + title + "\"},\"extra\":" + extra + "}");
+        settle();
     }
 }

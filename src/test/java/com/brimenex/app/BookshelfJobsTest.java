@@ -5,19 +5,16 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.brimenex.app.loginpage.activity.LoginActivity;
-import com.brimenex.app.mainpage.activity.cartoon.CartoonDetailsActivity;
 import com.brimenex.app.mainpage.activity.cartoon.CartoonReadActivity;
 import com.brimenex.app.mainpage.activity.main.MainActivity;
 import com.brimenex.app.mainpage.activity.mine.SoftwareSettingActivity;
 import com.brimenex.app.mainpage.fragment.book.rack.BookRackFragment;
 import com.brimenex.app.mainpage.fragment.book.rack.DiscoverFragment;
 import com.brimenex.app.mainpage.fragment.book.rack.MainBookrRack;
-import com.brimenex.app.tab.TabNormalItemView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
@@ -26,26 +23,29 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 import app.storage.ReadHistoryRepository;
 import dao.UserDao;
-import stubserver.BackendServer;
 
+import static com.brimenex.app.AppSupport.asked;
+import static com.brimenex.app.AppSupport.bound;
+import static com.brimenex.app.AppSupport.call;
+import static com.brimenex.app.AppSupport.click;
+import static com.brimenex.app.AppSupport.find;
+import static com.brimenex.app.AppSupport.login;
+import static com.brimenex.app.AppSupport.settle;
+import static com.brimenex.app.AppSupport.started;
+import static com.brimenex.app.AppSupport.tab;
+import static com.brimenex.app.AppSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static com.brimenex.app.DownloadJobsTest.login;
-import static com.brimenex.app.DownloadJobsTest.settle;
-import static com.brimenex.app.DownloadJobsTest.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The 书架 tab: collected comics and reading history, with their edit modes (J27-J30). */
@@ -60,15 +60,13 @@ public class BookshelfJobsTest {
         MainActivity home = bookshelf();
 
         assertEquals(Arrays.asList("龙骨之城", "剑与晚风"), names(page(home, BookRackFragment.class), R.id.tv_main_book_rack_name));
-        tap(item(page(home, BookRackFragment.class), 1).findViewById(R.id.layout_main));
-        Intent opened = shadowOf(home).getNextStartedActivity();
-        assertEquals(CartoonDetailsActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("2", opened.getStringExtra("to_cartoon_id"));
+        click(item(page(home, BookRackFragment.class), 1).findViewById(R.id.layout_main));
+        assertEquals("2", AppSupport.openedComic());
 
         // log out in the settings
         SoftwareSettingActivity settings = AppSupport.start(SoftwareSettingActivity.class, new Intent());
-        tap(settings.findViewById(R.id.btn_login_out));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm));
+        click(settings.findViewById(R.id.btn_login_out));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm));
         assertEquals(Collections.emptyList(), names(page(home, BookRackFragment.class), R.id.tv_main_book_rack_name));
         assertTrue(AppSupport.screen(home).contains("这里还没有内容哦"));
     }
@@ -82,15 +80,15 @@ public class BookshelfJobsTest {
         MainActivity home = bookshelf();
         Fragment shelf = page(home, BookRackFragment.class);
 
-        tap(home.findViewById(R.id.tv_book_rack_edit));
-        tap(item(shelf, 0).findViewById(R.id.layout_main));
-        tap(shelf.getView().findViewById(R.id.tv_book_rack_del));
+        click(home.findViewById(R.id.tv_book_rack_edit));
+        click(item(shelf, 0).findViewById(R.id.layout_main));
+        click(shelf.getView().findViewById(R.id.tv_book_rack_del));
         assertEquals(Arrays.asList("放学后的天台", "星河旅人"), names(shelf, R.id.tv_main_book_rack_name));
         assertEquals("编辑", text(home, R.id.tv_book_rack_edit));
 
-        tap(home.findViewById(R.id.tv_book_rack_edit));
-        tap(shelf.getView().findViewById(R.id.tv_book_rack_all));
-        tap(shelf.getView().findViewById(R.id.tv_book_rack_del));
+        click(home.findViewById(R.id.tv_book_rack_edit));
+        click(shelf.getView().findViewById(R.id.tv_book_rack_all));
+        click(shelf.getView().findViewById(R.id.tv_book_rack_del));
         assertEquals(Collections.emptyList(), names(shelf, R.id.tv_main_book_rack_name));
         // the server no longer has them either
         assertEquals(Collections.emptyList(), names(page(bookshelf(), BookRackFragment.class), R.id.tv_main_book_rack_name));
@@ -101,9 +99,10 @@ public class BookshelfJobsTest {
         login("13804040103");
         read("4");
         // and chapter 2 of another comic on another device
-        otherDevice("/history/add", "history_info=" + URLEncoder.encode("{\"302\":{\"index\":2}}", "UTF-8"));
+        call("/history/add?api_token=" + UserDao.queryUserOne().getApi_token(),
+                "history_info=" + URLEncoder.encode("{\"302\":{\"index\":2}}", "UTF-8"));
         MainActivity home = bookshelf();
-        tap(home.findViewById(R.id.rb_discover_title));
+        click(home.findViewById(R.id.rb_discover_title));
         Fragment history = page(home, DiscoverFragment.class);
 
         assertEquals(Arrays.asList("放学后的天台", "猫咪侦探社"), names(history, R.id.tv_discover_book_name));
@@ -111,7 +110,7 @@ public class BookshelfJobsTest {
         // the list is mirrored in the local history
         assertEquals(302, ReadHistoryRepository.queryReadHistoryOneBean("3").getChapter_id());
 
-        tap(item(history, 0).findViewById(R.id.ll_discover_continue_look));
+        click(item(history, 0).findViewById(R.id.ll_discover_continue_look));
         Intent reader = shadowOf(home).getNextStartedActivity();
         assertEquals(CartoonReadActivity.class.getName(), reader.getComponent().getClassName());
         assertEquals("302", reader.getStringExtra("to_chapter_id"));
@@ -124,19 +123,19 @@ public class BookshelfJobsTest {
         read("3");
         read("6");
         MainActivity home = bookshelf();
-        tap(home.findViewById(R.id.rb_discover_title));
+        click(home.findViewById(R.id.rb_discover_title));
         Fragment history = page(home, DiscoverFragment.class);
         assertEquals(Arrays.asList("甜点店的魔女", "放学后的天台"), names(history, R.id.tv_discover_book_name));
 
-        tap(home.findViewById(R.id.tv_book_rack_edit));
-        tap(item(history, 0).findViewById(R.id.layout_main));
-        tap(history.getView().findViewById(R.id.tv_book_rack_del));
+        click(home.findViewById(R.id.tv_book_rack_edit));
+        click(item(history, 0).findViewById(R.id.layout_main));
+        click(history.getView().findViewById(R.id.tv_book_rack_del));
 
         assertEquals(Arrays.asList("放学后的天台"), names(history, R.id.tv_discover_book_name));
         assertNull(ReadHistoryRepository.queryReadHistoryOneBean("6"));
         assertNotNull(ReadHistoryRepository.queryReadHistoryOneBean("3"));
         MainActivity again = bookshelf();
-        tap(again.findViewById(R.id.rb_discover_title));
+        click(again.findViewById(R.id.rb_discover_title));
         assertEquals(Arrays.asList("放学后的天台"), names(page(again, DiscoverFragment.class), R.id.tv_discover_book_name));
     }
 
@@ -163,7 +162,7 @@ public class BookshelfJobsTest {
         assertTrue(pull.autoLoadmore());
         settle();
 
-        tap(home.findViewById(R.id.rb_discover_title));
+        click(home.findViewById(R.id.rb_discover_title));
         Fragment history = page(home, DiscoverFragment.class);
         pull = history.getView().findViewById(R.id.refreshLayout);
         assertTrue(pull.autoLoadmore());
@@ -182,27 +181,27 @@ public class BookshelfJobsTest {
         View bar = shelf.getView().findViewById(R.id.ll_main_book_rack_operate);
         TextView all = shelf.getView().findViewById(R.id.tv_book_rack_all);
 
-        tap(home.findViewById(R.id.tv_book_rack_edit));
+        click(home.findViewById(R.id.tv_book_rack_edit));
         assertEquals("完成", text(home, R.id.tv_book_rack_edit));
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertEquals(View.VISIBLE, item(shelf, 0).findViewById(R.id.iv_main_book_rack_checked).getVisibility());
-        tap(all);
+        click(all);
         assertEquals("取消全选", all.getText().toString());
-        tap(all);
+        click(all);
         assertEquals("全选", all.getText().toString());
         // unchecking after checking all brings the label back
-        tap(all);
-        tap(item(shelf, 1).findViewById(R.id.layout_main));
+        click(all);
+        click(item(shelf, 1).findViewById(R.id.layout_main));
         assertEquals("全选", all.getText().toString());
 
         // another page ends edit mode
-        tap(home.findViewById(R.id.rb_discover_title));
+        click(home.findViewById(R.id.rb_discover_title));
         assertEquals("编辑", text(home, R.id.tv_book_rack_edit));
         assertEquals(View.GONE, bar.getVisibility());
         // done ends it as well, and nothing is removed
-        tap(home.findViewById(R.id.rb_book_rack_title));
-        tap(home.findViewById(R.id.tv_book_rack_edit));
-        tap(home.findViewById(R.id.tv_book_rack_edit));
+        click(home.findViewById(R.id.rb_book_rack_title));
+        click(home.findViewById(R.id.tv_book_rack_edit));
+        click(home.findViewById(R.id.tv_book_rack_edit));
         assertEquals(View.GONE, bar.getVisibility());
         assertEquals(2, names(shelf, R.id.tv_main_book_rack_name).size());
     }
@@ -215,57 +214,38 @@ public class BookshelfJobsTest {
         Fragment shelf = page(home, BookRackFragment.class);
         assertEquals(View.VISIBLE, shelf.getView().findViewById(R.id.layout_empty).getVisibility());
         assertEquals("这里还没有内容哦", text(shelf.getView(), R.id.tv_empty_title));
-        tap(home.findViewById(R.id.rb_discover_title));
+        click(home.findViewById(R.id.rb_discover_title));
         Fragment history = page(home, DiscoverFragment.class);
         assertEquals(View.VISIBLE, history.getView().findViewById(R.id.layout_empty).getVisibility());
         assertEquals(shelfCalls, asked("GET /shelf/list"));
         assertEquals(historyCalls, asked("GET /history/list"));
 
-        tap(home.findViewById(R.id.rb_book_rack_title));
-        tap(home.findViewById(R.id.tv_book_rack_edit));
-        tap(shelf.getView().findViewById(R.id.tv_book_rack_del));
+        click(home.findViewById(R.id.rb_book_rack_title));
+        click(home.findViewById(R.id.tv_book_rack_edit));
+        click(shelf.getView().findViewById(R.id.tv_book_rack_del));
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     // ---- helpers ------------------------------------------------------------------------------------------------
 
-    /** Posts to the stand-in as the user's other device would, with the same login. */
-    private static void otherDevice(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(BackendServer.get().host() + path + "?api_token="
-                + UserDao.queryUserOne().getApi_token()).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.getBytes("UTF-8"));
-        assertEquals(200, c.getResponseCode());
-    }
-
-    /** How many requests of this kind the server has had. */
-    private static int asked(String request) {
-        return Collections.frequency(BackendServer.get().requests(), request);
-    }
-
     /** Opens the app and taps the 书架 tab. */
     private static MainActivity bookshelf() {
         MainActivity home = AppSupport.start(MainActivity.class, new Intent());
-        settle();
-        tap(find(home.findViewById(R.id.main_tab), TabNormalItemView.class).get(2));
-        while (shadowOf(home).getNextStartedActivity() != null) {
-            // what the app opened by itself (the sign-in reward) is not part of these jobs
-        }
+        click(tab(home, 2));
+        // what the app opened by itself (the sign-in reward) is not part of these jobs
+        started();
         return home;
     }
 
     /** Collects the comic from its detail screen. */
     private static void collect(String comicId) {
-        Activity detail = AppSupport.start(CartoonDetailsActivity.class, new Intent().putExtra("to_cartoon_id", comicId));
-        settle();
-        tap(detail.findViewById(R.id.ll_cartoon_state));
+        click(AppSupport.detail(comicId).findViewById(R.id.ll_cartoon_state));
     }
 
     /** Starts reading the comic from its detail screen and leaves the reader. */
     private static void read(String comicId) {
-        Activity detail = AppSupport.start(CartoonDetailsActivity.class, new Intent().putExtra("to_cartoon_id", comicId));
-        settle();
-        tap(detail.findViewById(R.id.ll_cartoon_detail_char_show));
+        Activity detail = AppSupport.detail(comicId);
+        click(detail.findViewById(R.id.ll_cartoon_detail_char_show));
         ActivityController<CartoonReadActivity> reader = Robolectric.buildActivity(CartoonReadActivity.class,
                 shadowOf(detail).getNextStartedActivity()).setup();
         settle();
@@ -293,37 +273,11 @@ public class BookshelfJobsTest {
     }
 
     private static View item(Fragment page, int index) {
-        AbsListView list = list(page);
-        return list.getAdapter().getView(index, null, list);
+        return bound(list(page), index);
     }
 
     /** The text of this view in each of the page's rows. */
     private static List<String> names(Fragment page, int textId) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list(page).getAdapter().getCount(); i++) {
-            out.add(text(item(page, i), textId));
-        }
-        return out;
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static <T extends View> List<T> find(View root, Class<T> type) {
-        List<T> out = new ArrayList<>();
-        if (type.isInstance(root)) {
-            out.add(type.cast(root));
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                out.addAll(find(((ViewGroup) root).getChildAt(i), type));
-            }
-        }
-        return out;
+        return AppSupport.names(list(page), textId);
     }
 }

@@ -1,18 +1,13 @@
 package com.brimenex.app;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brimenex.app.loginpage.activity.LoginActivity;
-import com.brimenex.app.mainpage.activity.cartoon.CartoonDetailsActivity;
 import com.brimenex.app.mainpage.bean.CommentBean;
 import com.brimenex.app.mainpage.manager.AllCommentManager;
-import com.brimenex.app.publichttp.OkhttpHelper;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
@@ -20,14 +15,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
-import stubserver.BackendServer;
-
+import static com.brimenex.app.AppSupport.click;
+import static com.brimenex.app.AppSupport.detail;
+import static com.brimenex.app.AppSupport.login;
+import static com.brimenex.app.AppSupport.open;
+import static com.brimenex.app.AppSupport.settle;
+import static com.brimenex.app.AppSupport.tappable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,7 +39,7 @@ public class CommentJobsTest {
         Activity all = allComments(detail("1"));
         String s = AppSupport.screen(all);
         assertTrue(s, s.indexOf("飞船画得好细致。") < s.indexOf("开篇就很有感觉!"));
-        tap(tappable(all, "最热"));
+        click(tappable(all, "最热"));
         s = AppSupport.screen(all);
         assertTrue(s, s.contains("最新") && s.indexOf("开篇就很有感觉!") < s.indexOf("飞船画得好细致。"));
         Activity thread = open(all, tappable(all, "开篇就很有感觉!"));
@@ -56,7 +52,7 @@ public class CommentJobsTest {
         Activity chapter = chapterComments(detail("1"));
         String s = AppSupport.screen(chapter);
         assertTrue(s, s.contains("开篇就很有感觉!") && !s.contains("飞船画得好细致。"));
-        tap(tappable(chapter, "最热"));
+        click(tappable(chapter, "最热"));
         s = AppSupport.screen(chapter);
         assertTrue(s, s.contains("最新 | 漫游者 | ") && s.contains("开篇就很有感觉!"));
         pull(chapter, false);
@@ -81,7 +77,7 @@ public class CommentJobsTest {
         Activity detail = detail("3");
         Activity post = open(detail, tappable(detail, "发表评论"));
         ((EditText) post.findViewById(R.id.et_push_comment)).setText("天台那段好青春");
-        tap(post.findViewById(R.id.action_all));
+        click(post.findViewById(R.id.action_all));
         assertTrue(post.isFinishing());
         assertTrue(rows(allComments(detail)).get(1).contains("天台那段好青春"));
     }
@@ -93,14 +89,14 @@ public class CommentJobsTest {
         login("13802020123");
         Activity post = open(detail, tappable(detail, "发表评论"));
         ((EditText) post.findViewById(R.id.et_push_comment)).setText("   ");
-        tap(post.findViewById(R.id.action_all));
+        click(post.findViewById(R.id.action_all));
         assertEquals("请输入话题内容！", ShadowToast.getTextOfLatestToast());
         assertFalse(post.isFinishing());
 
         Activity chapter = chapterComments(detail);
         post = open(chapter, chapter.findViewById(R.id.iv_post_topic_button));
         ((EditText) post.findViewById(R.id.et_push_comment)).setText("第一话的结尾很好");
-        tap(post.findViewById(R.id.action_all));
+        click(post.findViewById(R.id.action_all));
         assertTrue(post.isFinishing());
         pull(chapter, false);
         assertTrue(rows(chapter).get(1).contains("第一话的结尾很好"));
@@ -112,7 +108,7 @@ public class CommentJobsTest {
         Activity all = allComments(detail("2"));
         Activity thread = open(all, tappable(all, "狐狸好可爱"));
         ((EditText) thread.findViewById(R.id.edit_comment_inputer)).setText("狐狸是主角吗");
-        tap(thread.findViewById(R.id.tv_post_comment));
+        click(thread.findViewById(R.id.tv_post_comment));
         List<String> rows = rows(thread);
         assertTrue(rows.get(rows.size() - 1), rows.get(rows.size() - 1).contains("狐狸是主角吗"));
     }
@@ -122,11 +118,11 @@ public class CommentJobsTest {
         post(login("13802020125"), 6, 0, "魔女的猫也可爱");
         Activity detail = detail("6");
         Activity all = allComments(detail);
-        tap(praise(all));
+        click(praise(all));
         assertLike(all, "1", true);
-        tap(praise(all));
+        click(praise(all));
         assertLike(all, "0", false);
-        tap(praise(all));
+        click(praise(all));
         assertLike(allComments(detail), "1", true);
     }
 
@@ -206,12 +202,6 @@ public class CommentJobsTest {
         return rows;
     }
 
-    private static Activity detail(String comicId) {
-        Activity detail = AppSupport.start(CartoonDetailsActivity.class, new Intent().putExtra("to_cartoon_id", comicId));
-        settle();
-        return detail;
-    }
-
     private static Activity allComments(Activity detail) {
         return open(detail, tappable(detail, "查看全部评论"));
     }
@@ -220,79 +210,5 @@ public class CommentJobsTest {
     private static Activity chapterComments(Activity detail) {
         Activity reader = open(detail, detail.findViewById(R.id.ll_cartoon_detail_char_show));
         return open(reader, reader.findViewById(R.id.ll_read_img_comment_show_number));
-    }
-
-    private static Activity login(String mobile) {
-        LoginActivity login = AppSupport.start(LoginActivity.class, new Intent());
-        ((EditText) login.findViewById(R.id.edit_tel)).setText(mobile);
-        tap(login.findViewById(R.id.edit_get_verification_code));
-        ((EditText) login.findViewById(R.id.edit_set_verification_code)).setText(BackendServer.get().smsCode(mobile));
-        tap(login.findViewById(R.id.btn_login));
-        return login;
-    }
-
-    private static void tap(View view) {
-        view.performClick();
-        settle();
-    }
-
-    /** AppSupport.settle until the app's OkHttp calls are done too (their answers come on OkHttp's own threads). */
-    private static void settle() {
-        Dispatcher d;
-        try {
-            Field client = OkhttpHelper.class.getDeclaredField("client");
-            client.setAccessible(true);
-            d = ((OkHttpClient) client.get(OkhttpHelper.getInstance())).dispatcher();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        long end = System.currentTimeMillis() + 10000;
-        for (int calm = 0; calm < 2 && System.currentTimeMillis() < end; ) {
-            boolean busy = d.runningCallsCount() + d.queuedCallsCount() > 0;
-            AppSupport.settle();
-            calm = busy ? 0 : calm + 1;
-        }
-    }
-
-    /** Taps the view and opens the screen that the tap asked for. */
-    private static Activity open(Activity from, View view) {
-        while (shadowOf(from).getNextStartedActivity() != null) { }
-        tap(view);
-        Activity next = AppSupport.next(from);
-        settle();
-        return next;
-    }
-
-    /** The text on screen, or what a tap on it reaches: the tappable view around it (a list row), else the nearest one beside it (the cover above a title). */
-    private static View tappable(Activity activity, String text) {
-        View found = find(activity.getWindow().getDecorView(), text);
-        if (found == null) throw new AssertionError("no " + text + " on " + AppSupport.screen(activity));
-        for (View v = found; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v.hasOnClickListeners()) return v;
-        }
-        for (View v = found; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            View c = clickable(v);
-            if (c != null) return c;
-        }
-        throw new AssertionError(text + " can't be tapped");
-    }
-
-    private static View clickable(View v) {
-        if (v.hasOnClickListeners()) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View c = clickable(((ViewGroup) v).getChildAt(i));
-            if (c != null) return c;
-        }
-        return null;
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View t = find(((ViewGroup) v).getChildAt(i), text);
-            if (t != null) return t;
-        }
-        return null;
     }
 }

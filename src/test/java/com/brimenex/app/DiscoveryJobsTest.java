@@ -1,7 +1,6 @@
 package com.brimenex.app;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -25,12 +24,15 @@ import java.util.Collections;
 
 import app.util2.ActivityNavigator;
 
-import static com.brimenex.app.HomeJobsTest.bound;
-import static com.brimenex.app.HomeJobsTest.home;
-import static com.brimenex.app.HomeJobsTest.names;
-import static com.brimenex.app.HomeJobsTest.recommendList;
-import static com.brimenex.app.HomeJobsTest.settle;
-import static com.brimenex.app.HomeJobsTest.tap;
+import static com.brimenex.app.AppSupport.bound;
+import static com.brimenex.app.AppSupport.click;
+import static com.brimenex.app.AppSupport.findText;
+import static com.brimenex.app.AppSupport.home;
+import static com.brimenex.app.AppSupport.names;
+import static com.brimenex.app.AppSupport.open;
+import static com.brimenex.app.AppSupport.openedComic;
+import static com.brimenex.app.AppSupport.recommendList;
+import static com.brimenex.app.AppSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,7 +45,7 @@ public class DiscoveryJobsTest {
 
     @Test
     public void moreOpensTheSectionListInItsColumns() {
-        MainActivity home = home(new Intent(Intent.ACTION_MAIN));
+        MainActivity home = home();
         Activity two = open(home, recommendRow(home, 1).findViewById(R.id.ll_main_recommend_more));
         assertEquals(MainMoreTwoListActivity.class, two.getClass());
         GridView grid = two.findViewById(R.id.gv_book_rack);
@@ -56,15 +58,14 @@ public class DiscoveryJobsTest {
         grid = three.findViewById(R.id.gv_book_rack);
         assertEquals(3, grid.getNumColumns());
         assertEquals(Arrays.asList("猫咪侦探社", "甜点店的魔女", "放学后的天台"), names(grid, R.id.tv_ranking_book_name));
-        assertEquals("4", detailOf(three, grid, 0));
+        assertEquals("4", detailOf(grid, 0));
     }
 
     @Test
     public void aOneColumnSectionOpensTheOneColumnList() {
-        MainActivity home = home(new Intent(Intent.ACTION_MAIN));
+        MainActivity home = home();
         ActivityNavigator.toMainMoreListActivity(home, "3", "完结佳作", 1);
         Activity one = AppSupport.next(home);
-        settle();
         assertEquals(MainMoreOneListActivity.class, one.getClass());
         GridView grid = one.findViewById(R.id.gv_book_rack);
         assertEquals(1, grid.getNumColumns());
@@ -75,7 +76,7 @@ public class DiscoveryJobsTest {
 
     @Test
     public void categoriesFilterTheListAndPageOn() {
-        MainActivity home = home(new Intent(Intent.ACTION_MAIN));
+        MainActivity home = home();
         Activity classify = open(home, recommendRow(home, 0).findViewById(R.id.ll_main_class));
         ViewGroup tags = classify.findViewById(R.id.layout_autowrap);
         assertEquals(Arrays.asList("全部", "热血", "冒险", "恋爱", "科幻", "搞笑", "悬疑", "校园"), AppSupport.texts(tags));
@@ -84,12 +85,12 @@ public class DiscoveryJobsTest {
         GridView list = classify.findViewById(R.id.gv_book_rack);
         assertEquals(7, names(list, R.id.tv_main_book_rack_name).size());
 
-        tap(HomeJobsTest.findByText(tags, "恋爱"));
+        click(findText(tags, "恋爱"));
         assertEquals(Arrays.asList("放学后的天台", "甜点店的魔女"), names(list, R.id.tv_main_book_rack_name));
-        tap(bound(status, 1).findViewById(R.id.ll_classify_tag_item));
+        click(bound(status, 1).findViewById(R.id.ll_classify_tag_item));
         assertEquals(Collections.emptyList(), names(list, R.id.tv_main_book_rack_name));
         assertEquals(View.VISIBLE, classify.findViewById(R.id.layout_empty).getVisibility());
-        tap(bound(status, 2).findViewById(R.id.ll_classify_tag_item));
+        click(bound(status, 2).findViewById(R.id.ll_classify_tag_item));
         assertEquals(Arrays.asList("放学后的天台", "甜点店的魔女"), names(list, R.id.tv_main_book_rack_name));
 
         SmartRefreshLayout pull = classify.findViewById(R.id.refreshLayout);
@@ -97,12 +98,12 @@ public class DiscoveryJobsTest {
         settle();
         assertEquals("the next page is empty, nothing repeats", 2, names(list, R.id.tv_main_book_rack_name).size());
         assertFalse("an empty page ends the list", pull.autoLoadmore());
-        assertEquals("3", detailOf(classify, list, 0));
+        assertEquals("3", detailOf(list, 0));
     }
 
     @Test
     public void freeAndCompletedShortcutsPreselectTheirFilter() {
-        MainActivity home = home(new Intent(Intent.ACTION_MAIN));
+        MainActivity home = home();
         for (int shortcut : new int[]{R.id.ll_main_free, R.id.ll_main_end}) {
             Activity classify = open(home, recommendRow(home, 0).findViewById(shortcut));
             assertEquals(Arrays.asList("放学后的天台", "甜点店的魔女"),
@@ -114,7 +115,7 @@ public class DiscoveryJobsTest {
 
     @Test
     public void rankingsShowSixTabsEachOrderedByItsCount() {
-        MainActivity home = home(new Intent(Intent.ACTION_MAIN));
+        MainActivity home = home();
         Activity ranking = open(home, recommendRow(home, 0).findViewById(R.id.ll_main_ranking));
         ViewGroup tabs = ranking.findViewById(R.id.id_indicator);
         assertEquals(Arrays.asList("人气榜", "新作榜", "完结榜", "热卖榜", "男生榜", "女生榜"), AppSupport.texts(tabs));
@@ -128,18 +129,18 @@ public class DiscoveryJobsTest {
         ViewPager pager = ranking.findViewById(R.id.id_vp);
         AdapterView<?> list = null;
         for (int i = 0; i < 6; i++) {
-            tap(tabs.getChildAt(i));
+            click(tabs.getChildAt(i));
             list = ((FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView().findViewById(R.id.lv_content);
             assertEquals(Arrays.asList(expected[i]), names(list, R.id.tv_ranking_book_name));
         }
-        assertEquals("3", detailOf(ranking, list, 0));
+        assertEquals("3", detailOf(list, 0));
     }
 
     // J09
 
     @Test
     public void searchListsMatchesSavesTheWordAndClearsHistory() {
-        MainActivity home = home(new Intent(Intent.ACTION_MAIN));
+        MainActivity home = home();
         Activity search = open(home, home.findViewById(R.id.iv_recommend_search));
         assertEquals(Arrays.asList("龙骨之城", "星河旅人", "猫咪侦探社", "雾港疑案"), AppSupport.texts(search.findViewById(R.id.layout_autowrap)));
 
@@ -152,11 +153,11 @@ public class DiscoveryJobsTest {
         assertEquals(View.VISIBLE, search.findViewById(R.id.txt_search_warning).getVisibility());
 
         type(search, "龙骨");
-        assertEquals("5", detailOf(search, results, 0));
+        assertEquals("5", detailOf(results, 0));
         search = open(home, home.findViewById(R.id.iv_recommend_search));
         ViewGroup history = search.findViewById(R.id.layout_search_historys);
         assertEquals(Collections.singletonList("龙骨"), AppSupport.texts(history));
-        tap(search.findViewById(R.id.txtbtn_clearhistory));
+        click(search.findViewById(R.id.txtbtn_clearhistory));
         assertEquals(0, history.getChildCount());
         search = open(home, home.findViewById(R.id.iv_recommend_search));
         assertEquals(0, ((ViewGroup) search.findViewById(R.id.layout_search_historys)).getChildCount());
@@ -164,23 +165,15 @@ public class DiscoveryJobsTest {
 
     // helpers
 
-    /** Taps the view and opens the screen the tap asked for. */
-    private static Activity open(Activity from, View view) {
-        tap(view);
-        Activity next = AppSupport.next(from);
-        settle();
-        return next;
-    }
-
     private static View recommendRow(MainActivity home, int position) {
         AdapterView<?> list = recommendList(home);
         return list.getAdapter().getView(position, null, list);
     }
 
     /** Taps row {@code position} and returns the comic id of the detail screen it opens. */
-    private static String detailOf(Activity screen, AdapterView<?> list, int position) {
-        tap(bound(list, position).findViewById(R.id.layout_main));
-        return HomeJobsTest.openedComic(screen);
+    private static String detailOf(AdapterView<?> list, int position) {
+        click(bound(list, position).findViewById(R.id.layout_main));
+        return openedComic();
     }
 
     /** Types the word into the search box and presses Enter. */

@@ -6,19 +6,15 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.brimenex.app.loginpage.activity.LoginActivity;
-import com.brimenex.app.mainpage.activity.cartoon.CartoonDetailsActivity;
 import com.brimenex.app.mainpage.activity.cartoon.CartoonReadActivity;
 import com.brimenex.app.mainpage.activity.main.MainActivity;
 import com.brimenex.app.mainpage.activity.mine.SoftwareSettingActivity;
 import com.brimenex.app.mainpage.bean.ReadModel;
 import com.brimenex.app.mainpage.down.CartoonDownLoadService;
-import com.brimenex.app.publichttp.OkhttpHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,17 +25,17 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import dao.UserDao;
 import netstate.BuildConfig;
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 import stubserver.BackendServer;
 
+import static com.brimenex.app.AppSupport.bound;
+import static com.brimenex.app.AppSupport.click;
+import static com.brimenex.app.AppSupport.login;
+import static com.brimenex.app.AppSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -63,13 +59,12 @@ public class DownloadJobsTest {
     public void downloadChosenChaptersIntoTheDownloadFolder() {
         login("13804040001");
         Activity choose = chooser("2");
-        tap(choose.findViewById(R.id.tv_all));
+        click(choose.findViewById(R.id.tv_all));
         // chapters 3 and 4 are paid and not bought, so "all" is the two free ones
         assertTrue(AppSupport.screen(choose), AppSupport.screen(choose).contains("已选择2话"));
-        tap(choose.findViewById(R.id.tv_all_start));
+        click(choose.findViewById(R.id.tv_all_start));
         runService();
         Activity list = AppSupport.next(choose);
-        settle();
 
         assertEquals(Arrays.asList("[第1话, 4/4 完成]", "[第2话, 4/4 完成]"), rows(list));
         assertEquals(4, pages("201"));
@@ -81,21 +76,20 @@ public class DownloadJobsTest {
     public void deleteADownloadAndReadADoneOneOffline() {
         login("13804040002");
         Activity list = download("6");
-        tap(list.findViewById(R.id.action_all));
-        tap(row(list, 1).findViewById(R.id.ll_cartoon_down_item));
-        tap(list.findViewById(R.id.tv_book_rack_del));
+        click(list.findViewById(R.id.action_all));
+        click(row(list, 1).findViewById(R.id.ll_cartoon_down_item));
+        click(list.findViewById(R.id.tv_book_rack_del));
         runService();
 
         assertEquals(Arrays.asList("[第1话, 4/4 完成]"), rows(list));
         assertFalse(new File(BuildConfig.DOWNFILE(), "602").exists());
         assertEquals(4, pages("601"));
 
-        tap(list.findViewById(R.id.action_all));
+        click(list.findViewById(R.id.action_all));
         network(-1);
         int asked = BackendServer.get().requests().size();
-        tap(row(list, 0).findViewById(R.id.ll_cartoon_down_item));
+        click(row(list, 0).findViewById(R.id.ll_cartoon_down_item));
         Activity reader = AppSupport.next(list);
-        settle();
 
         assertTrue(reader instanceof CartoonReadActivity);
         ListAdapter shown = ((ListView) reader.findViewById(R.id.v_listview)).getAdapter();
@@ -108,20 +102,19 @@ public class DownloadJobsTest {
         login("13804040003");
         AppSupport.start(MainActivity.class, new Intent());
         // downloads only on wifi
-        tap(AppSupport.start(SoftwareSettingActivity.class, new Intent()).findViewById(R.id.iv_settings_net_down));
+        click(AppSupport.start(SoftwareSettingActivity.class, new Intent()).findViewById(R.id.iv_settings_net_down));
         Activity choose = chooser("4");
-        tap(choose.findViewById(R.id.tv_all));
-        tap(choose.findViewById(R.id.tv_all_start));
+        click(choose.findViewById(R.id.tv_all));
+        click(choose.findViewById(R.id.tv_all_start));
         // the phone leaves wifi before the service gets to work: it pauses everything
         network(ConnectivityManager.TYPE_MOBILE);
         runService();
         Activity list = AppSupport.next(choose);
-        settle();
         assertEquals(Arrays.asList("[第1话, 0/4 暂停]", "[第2话, 0/4 暂停]"), rows(list));
 
         // back on wifi: resume one
         network(ConnectivityManager.TYPE_WIFI);
-        tap(row(list, 1).findViewById(R.id.ll_cartoon_down_btn));
+        click(row(list, 1).findViewById(R.id.ll_cartoon_down_btn));
         runService();
         assertEquals(Arrays.asList("[第1话, 0/4 暂停]", "[第2话, 4/4 完成]"), rows(list));
         assertTrue(AppSupport.screen(list).contains("全部开始"));
@@ -134,7 +127,7 @@ public class DownloadJobsTest {
         runService();
         assertEquals(Arrays.asList("[第1话, 0/4 暂停]", "[第2话, 4/4 完成]"), rows(list));
 
-        tap(list.findViewById(R.id.ll_start));
+        click(list.findViewById(R.id.ll_start));
         runService();
         assertEquals(Arrays.asList("[第1话, 4/4 完成]", "[第2话, 4/4 完成]"), rows(list));
         assertEquals(4, pages("401"));
@@ -143,8 +136,8 @@ public class DownloadJobsTest {
     @Test
     public void downloadNeedsLoginAndFollowsTheMobileDataSetting() {
         Activity choose = chooser("7");
-        tap(choose.findViewById(R.id.tv_all));
-        tap(choose.findViewById(R.id.tv_all_start));
+        click(choose.findViewById(R.id.tv_all));
+        click(choose.findViewById(R.id.tv_all_start));
         assertEquals("登录之后才能下载", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
 
@@ -154,15 +147,15 @@ public class DownloadJobsTest {
         // downloading on mobile data is allowed until the setting is turned off; here one chosen chapter
         choose = chooser("1");
         GridView chapters = choose.findViewById(R.id.gv_book_rack);
-        tap(chapters.getAdapter().getView(1, null, chapters).findViewById(R.id.layout_main));
-        tap(choose.findViewById(R.id.tv_all_start));
+        click(chapters.getAdapter().getView(1, null, chapters).findViewById(R.id.layout_main));
+        click(choose.findViewById(R.id.tv_all_start));
         runService();
         assertEquals(Arrays.asList("[第2话, 4/4 完成]"), rows(AppSupport.next(choose)));
 
-        tap(AppSupport.start(SoftwareSettingActivity.class, new Intent()).findViewById(R.id.iv_settings_net_down));
+        click(AppSupport.start(SoftwareSettingActivity.class, new Intent()).findViewById(R.id.iv_settings_net_down));
         choose = chooser("3");
-        tap(choose.findViewById(R.id.tv_all));
-        tap(choose.findViewById(R.id.tv_all_start));
+        click(choose.findViewById(R.id.tv_all));
+        click(choose.findViewById(R.id.tv_all_start));
         assertEquals("您设置了移动网络不能下载", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
     }
@@ -172,22 +165,16 @@ public class DownloadJobsTest {
     /** Chooses all chapters of the comic, starts, and opens the download list once they are done. */
     private Activity download(String comicId) {
         Activity choose = chooser(comicId);
-        tap(choose.findViewById(R.id.tv_all));
-        tap(choose.findViewById(R.id.tv_all_start));
+        click(choose.findViewById(R.id.tv_all));
+        click(choose.findViewById(R.id.tv_all_start));
         runService();
         Activity list = AppSupport.next(choose);
-        settle();
         return list;
     }
 
     /** The comic's detail screen, then its download button: the chapter chooser. */
     private static Activity chooser(String comicId) {
-        Activity detail = AppSupport.start(CartoonDetailsActivity.class, new Intent().putExtra("to_cartoon_id", comicId));
-        settle();
-        tap(detail.findViewById(R.id.tv_cartoon_detail_down));
-        Activity choose = AppSupport.next(detail);
-        settle();
-        return choose;
+        return AppSupport.open(AppSupport.detail(comicId), R.id.tv_cartoon_detail_down);
     }
 
     /** Hands every intent the app started the download service with to the running service, as Android does. */
@@ -203,32 +190,18 @@ public class DownloadJobsTest {
         }
     }
 
-    /** Phone login through the login screen; what it opens afterwards is not part of these jobs. */
-    static void login(String mobile) {
-        LoginActivity login = AppSupport.start(LoginActivity.class, new Intent());
-        ((EditText) login.findViewById(R.id.edit_tel)).setText(mobile);
-        tap(login.findViewById(R.id.edit_get_verification_code));
-        ((EditText) login.findViewById(R.id.edit_set_verification_code)).setText(BackendServer.get().smsCode(mobile));
-        tap(login.findViewById(R.id.btn_login));
-        assertTrue(UserDao.queryUserOne() != null);
-        while (shadowOf(login).getNextStartedActivity() != null) {
-            // drained
-        }
-    }
-
     /** The download list's rows as the user reads them. */
     private static List<String> rows(Activity list) {
         ListView view = list.findViewById(R.id.lv_content);
         List<String> out = new ArrayList<>();
         for (int i = 0; i < view.getAdapter().getCount(); i++) {
-            out.add(AppSupport.texts(view.getAdapter().getView(i, null, view)).toString());
+            out.add(AppSupport.texts(bound(view, i)).toString());
         }
         return out;
     }
 
     private static View row(Activity list, int index) {
-        ListView view = list.findViewById(R.id.lv_content);
-        return view.getAdapter().getView(index, null, view);
+        return bound((ListView) list.findViewById(R.id.lv_content), index);
     }
 
     /** Page files saved for the chapter. */
@@ -242,28 +215,5 @@ public class DownloadJobsTest {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0,
                 true, NetworkInfo.State.CONNECTED));
-    }
-
-    static void tap(View view) {
-        view.performClick();
-        settle();
-    }
-
-    /** AppSupport.settle until the app's OkHttp calls are done too (their answers come on OkHttp's own threads). */
-    static void settle() {
-        Dispatcher d;
-        try {
-            Field f = OkhttpHelper.class.getDeclaredField("client");
-            f.setAccessible(true);
-            d = ((OkHttpClient) f.get(OkhttpHelper.getInstance())).dispatcher();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        long end = System.currentTimeMillis() + 10000;
-        for (int calm = 0; calm < 2 && System.currentTimeMillis() < end; ) {
-            boolean busy = d.runningCallsCount() + d.queuedCallsCount() > 0;
-            AppSupport.settle();
-            calm = busy ? 0 : calm + 1;
-        }
     }
 }

@@ -6,28 +6,19 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.WrapperListAdapter;
 
-import com.brimenex.app.loginpage.activity.LoginActivity;
-import com.brimenex.app.mainpage.activity.cartoon.CartoonDetailsActivity;
 import com.brimenex.app.mainpage.activity.cartoon.CartoonReadActivity;
 import com.brimenex.app.mainpage.activity.main.MainActivity;
 import com.brimenex.app.mainpage.bean.ChapterBean;
 import com.brimenex.app.mainpage.bean.FirstChapterInfo;
-import com.brimenex.app.mainpage.fragment.recomment.MainRecommendFragment;
 import com.brimenex.app.mainpage.fragment.update.MainCartoonUpdateFragment;
 import com.brimenex.app.mainpage.view.ConfirmDialog;
-import com.brimenex.app.publichttp.OkhttpHelper;
 import com.brimenex.app.publicviews.ImageCycleView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -44,10 +35,20 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 import stubserver.BackendServer;
 
+import static com.brimenex.app.AppSupport.bound;
+import static com.brimenex.app.AppSupport.click;
+import static com.brimenex.app.AppSupport.findText;
+import static com.brimenex.app.AppSupport.fragment;
+import static com.brimenex.app.AppSupport.home;
+import static com.brimenex.app.AppSupport.items;
+import static com.brimenex.app.AppSupport.login;
+import static com.brimenex.app.AppSupport.mineDot;
+import static com.brimenex.app.AppSupport.openedComic;
+import static com.brimenex.app.AppSupport.recommendList;
+import static com.brimenex.app.AppSupport.settle;
+import static com.brimenex.app.AppSupport.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -67,39 +68,39 @@ public class HomeJobsTest {
     @Test
     public void homeTabsShowTheirPagesAndMineShowsTheUnreadDot() {
         login("13801010001");
-        MainActivity home = home(new Intent(Intent.ACTION_MAIN));
+        MainActivity home = home();
         ViewPager pager = home.findViewById(R.id.vp_main_bottom);
         assertEquals(1, pager.getCurrentItem());
-        assertEquals(View.GONE, dot(home).getVisibility());
+        assertEquals(View.GONE, mineDot(home).getVisibility());
         for (int page : new int[]{0, 2, 1, 3}) {
-            tap(tab(home, page));
+            click(tab(home, page));
             assertEquals(page, pager.getCurrentItem());
         }
         assertTrue(BackendServer.get().requests().contains("GET /message/unread"));
-        assertEquals(View.VISIBLE, dot(home).getVisibility());
+        assertEquals(View.VISIBLE, mineDot(home).getVisibility());
     }
 
     @Test
     public void homeOpensOnTheNamedPageWithNoUpdateDialogAndNoDotWithoutUnread() {
-        MainActivity home = home(new Intent().putExtra(MainActivity.TO_PAGE, 2));
+        MainActivity home = home(2);
         assertEquals(2, ((ViewPager) home.findViewById(R.id.vp_main_bottom)).getCurrentItem());
         assertTrue(BackendServer.get().requests().contains("GET /app/update"));
         Dialog shown = ShadowDialog.getLatestDialog();
         assertFalse("same version: no update dialog", shown instanceof ConfirmDialog && shown.isShowing());
-        tap(tab(home, 3));
-        assertEquals(View.GONE, dot(home).getVisibility());
+        click(tab(home, 3));
+        assertEquals(View.GONE, mineDot(home).getVisibility());
     }
 
     // J02
 
     @Test
     public void updatesListTheComicsOfEachDayAndOpenTheComic() {
-        MainActivity home = home(new Intent().putExtra(MainActivity.TO_PAGE, 0));
+        MainActivity home = home(0);
         ViewGroup days = fragment(home, MainCartoonUpdateFragment.class).getView().findViewById(R.id.id_indicator);
         assertEquals(Arrays.asList("昨天", "今天"), dayTitles(home).subList(5, 7));
         assertEquals(expected(LocalDate.now()), names(dayList(home, 6)));
 
-        tap(days.getChildAt(5));
+        click(days.getChildAt(5));
         ListView yesterday = dayList(home, 5);
         assertEquals(expected(LocalDate.now().minusDays(1)), names(yesterday));
 
@@ -108,27 +109,27 @@ public class HomeJobsTest {
         assertEquals(expected(LocalDate.now().minusDays(1)), names(yesterday));
         assertFalse("one short day has no second page", pull.autoLoadmore());
 
-        tap(row(yesterday, 0).findViewById(R.id.rl_to_detail));
-        assertNotNull(openedComic(home));
+        click(row(yesterday, 0).findViewById(R.id.rl_to_detail));
+        assertNotNull(openedComic());
     }
 
     // J03
 
     @Test
     public void likeAChapterFromTheUpdateListAndUnlikeIt() {
-        MainActivity home = home(new Intent().putExtra(MainActivity.TO_PAGE, 0));
+        MainActivity home = home(0);
         ListView list = dayList(home, 6);
         int count = Integer.parseInt(praiseCount(row(list, 0)));
         assertEquals(R.drawable.shape_praise_bg, heart(row(list, 0)));
 
-        tap(row(list, 0).findViewById(R.id.ll_update_praise));
+        click(row(list, 0).findViewById(R.id.ll_update_praise));
         assertEquals("" + (count + 1), praiseCount(row(list, 0)));
         assertEquals(R.drawable.shape_update_praise_bg, heart(row(list, 0)));
         reload(list);
         assertEquals("" + (count + 1), praiseCount(row(list, 0)));
         assertEquals(R.drawable.shape_update_praise_bg, heart(row(list, 0)));
 
-        tap(row(list, 0).findViewById(R.id.ll_update_praise));
+        click(row(list, 0).findViewById(R.id.ll_update_praise));
         assertEquals(R.drawable.shape_praise_bg, heart(row(list, 0)));
         reload(list);
         assertEquals("" + count, praiseCount(row(list, 0)));
@@ -137,28 +138,28 @@ public class HomeJobsTest {
 
     @Test
     public void aLikeShowsOnlyOnItsOwnRowAndTheDetailsTwinSharesIt() {
-        MainActivity home = home(new Intent().putExtra(MainActivity.TO_PAGE, 0));
+        MainActivity home = home(0);
         ViewGroup days = fragment(home, MainCartoonUpdateFragment.class).getView().findViewById(R.id.id_indicator);
         ListView today = dayList(home, 6), other = null;
         for (int day = 0; other == null; day++) {
-            tap(days.getChildAt(day));
+            click(days.getChildAt(day));
             if (!names(dayList(home, day)).get(0).equals(names(today).get(0))) {
                 other = dayList(home, day);
             }
         }
         String otherCount = praiseCount(row(other, 0));
-        tap(days.getChildAt(6));
+        click(days.getChildAt(6));
         int count = Integer.parseInt(praiseCount(row(today, 0)));
-        tap(row(today, 0).findViewById(R.id.ll_update_praise));
+        click(row(today, 0).findViewById(R.id.ll_update_praise));
         assertEquals("" + (count + 1), praiseCount(row(today, 0)));
         assertEquals(otherCount, praiseCount(row(other, 0)));
         assertEquals(R.drawable.shape_praise_bg, heart(row(other, 0)));
 
         FirstChapterInfo liked = (FirstChapterInfo) today.getAdapter().getItem(0);
-        tap(row(today, 0).findViewById(R.id.rl_to_detail));
+        click(row(today, 0).findViewById(R.id.rl_to_detail));
         Activity detail = AppSupport.next(home);
         settle();
-        tap(detail.findViewById(R.id.rb_cartoon_choose_title));
+        click(detail.findViewById(R.id.rb_cartoon_choose_title));
         ListView chapters = detail.findViewById(R.id.lv_content);
         int at = 0;
         while (!(items(chapters).getItem(at) instanceof ChapterBean) || ((ChapterBean) items(chapters).getItem(at)).getId() != liked.getChapter().getId()) {
@@ -166,7 +167,7 @@ public class HomeJobsTest {
         }
         TextView praise = bound(chapters, at).findViewById(R.id.tv_cartoon_choose_praise);
         assertEquals(R.drawable.icon_choose_is_praise, shadowOf(praise.getCompoundDrawables()[0]).getCreatedFromResId());
-        tap(praise);
+        click(praise);
         praise = bound(chapters, at).findViewById(R.id.tv_cartoon_choose_praise);
         assertEquals(R.drawable.icon_choose_praise, shadowOf(praise.getCompoundDrawables()[0]).getCreatedFromResId());
         reload(today);
@@ -176,11 +177,11 @@ public class HomeJobsTest {
 
     @Test
     public void dayTabsEndTodayAndFollowTheServersDay() {
-        MainActivity home = home(new Intent().putExtra(MainActivity.TO_PAGE, 0));
+        MainActivity home = home(0);
         assertEquals(dayTitles(LocalDate.now()), dayTitles(home));
         BackendServer.get().shiftDays(3);
         try {
-            home = home(new Intent().putExtra(MainActivity.TO_PAGE, 0));
+            home = home(0);
             LocalDate serverDay = LocalDate.now().plusDays(3);
             assertEquals(dayTitles(serverDay), dayTitles(home));
             ViewPager pager = fragment(home, MainCartoonUpdateFragment.class).getView().findViewById(R.id.id_vp);
@@ -193,8 +194,8 @@ public class HomeJobsTest {
 
     @Test
     public void theNextStartShowsTheStoredDayPagesBeforeTheServerAnswers() throws Exception {
-        MainActivity home = home(new Intent().putExtra(MainActivity.TO_PAGE, 0));
-        tap(((ViewGroup) fragment(home, MainCartoonUpdateFragment.class).getView().findViewById(R.id.id_indicator)).getChildAt(5));
+        MainActivity home = home(0);
+        click(((ViewGroup) fragment(home, MainCartoonUpdateFragment.class).getView().findViewById(R.id.id_indicator)).getChildAt(5));
         MainActivity next = startWhileServerWaits(new Intent().putExtra(MainActivity.TO_PAGE, 0));
         assertEquals(Arrays.asList(Collections.<String>emptyList(), expected(LocalDate.now().minusDays(1)), expected(LocalDate.now())),
                 Arrays.asList(names(dayList(next, 4)), names(dayList(next, 5)), names(dayList(next, 6))));
@@ -205,7 +206,7 @@ public class HomeJobsTest {
 
     @Test
     public void recommendShowsBannersAndSectionsFromCacheFirstAndOpensComics() throws Exception {
-        MainActivity home = home(new Intent(Intent.ACTION_MAIN));
+        MainActivity home = home();
         ImageCycleView banner = home.findViewById(R.id.header_roll);
         ViewPager banners = (ViewPager) banner.getChildAt(0);
         assertEquals(3, banners.getAdapter().getCount());
@@ -213,9 +214,9 @@ public class HomeJobsTest {
         assertTrue(page.toString(), page.containsAll(Arrays.asList("人气连载", "星河旅人", "新作推荐", "猫咪侦探社", "完结佳作", "放学后的天台")));
 
         banners.getChildAt(0).performClick();
-        assertEquals("5", openedComic(home));
+        assertEquals("5", openedComic());
         card(home, "星河旅人").performClick();
-        assertEquals("1", openedComic(home));
+        assertEquals("1", openedComic());
 
         MainActivity next = startWhileServerWaits(new Intent(Intent.ACTION_MAIN));
         List<String> cached = recommendTexts(next);
@@ -230,10 +231,10 @@ public class HomeJobsTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
         settle();
         MainActivity home = controller.get();
-        tap(card(home, "星河旅人"));
+        click(card(home, "星河旅人"));
         Activity detail = AppSupport.next(home);
         settle();
-        tap(detail.findViewById(R.id.ll_cartoon_detail_char_show));
+        click(detail.findViewById(R.id.ll_cartoon_detail_char_show));
         Intent read = shadowOf(detail).getNextStartedActivity();
         ActivityController<CartoonReadActivity> reader = Robolectric.buildActivity(CartoonReadActivity.class, read).setup();
         settle();
@@ -246,69 +247,13 @@ public class HomeJobsTest {
         assertEquals(View.VISIBLE, bar.getVisibility());
         String text = ((TextView) home.findViewById(R.id.tv_continue)).getText().toString();
         assertTrue(text, text.startsWith("续看: 星河旅人 1-第1话"));
-        tap(bar);
+        click(bar);
         Intent again = shadowOf(home).getNextStartedActivity();
         assertEquals(CartoonReadActivity.class.getName(), again.getComponent().getClassName());
         assertEquals(read.getStringExtra("to_chapter_id"), again.getStringExtra("to_chapter_id"));
     }
 
     // helpers
-
-    static MainActivity home(Intent intent) {
-        MainActivity home = AppSupport.start(MainActivity.class, intent);
-        settle();
-        return home;
-    }
-
-    private static void login(String mobile) {
-        LoginActivity login = AppSupport.start(LoginActivity.class, new Intent());
-        ((EditText) login.findViewById(R.id.edit_tel)).setText(mobile);
-        tap(login.findViewById(R.id.edit_get_verification_code));
-        ((EditText) login.findViewById(R.id.edit_set_verification_code)).setText(BackendServer.get().smsCode(mobile));
-        tap(login.findViewById(R.id.btn_login));
-    }
-
-    static void tap(View view) {
-        view.performClick();
-        settle();
-    }
-
-    /** AppSupport.settle() until the app's HTTP calls, answered on OkHttp's own threads, are done too. */
-    static void settle() {
-        try {
-            Field client = OkhttpHelper.class.getDeclaredField("client");
-            client.setAccessible(true);
-            Dispatcher http = ((OkHttpClient) client.get(OkhttpHelper.getInstance())).dispatcher();
-            long end = System.currentTimeMillis() + 15000;
-            for (int calm = 0; calm < 2 && System.currentTimeMillis() < end; ) {
-                boolean busy = http.runningCallsCount() + http.queuedCallsCount() > 0;
-                AppSupport.settle();
-                calm = busy ? 0 : calm + 1;
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static View tab(MainActivity home, int index) {
-        ViewGroup bar = home.findViewById(R.id.main_tab);
-        return ((ViewGroup) bar.getChildAt(0)).getChildAt(index);
-    }
-
-    /** The message dot of the 我的 tab. */
-    private static View dot(MainActivity home) {
-        return ((ViewGroup) tab(home, 3)).getChildAt(1);
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return (T) f;
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
 
     /** The day tabs' titles as the update page shows them. */
     private static List<String> dayTitles(MainActivity home) {
@@ -349,27 +294,8 @@ public class HomeJobsTest {
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
-    /** The text of view {@code nameId} in every row of the list, as the rows show it. */
-    static List<String> names(AdapterView<?> list, int nameId) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < items(list).getCount(); i++) {
-            out.add(((TextView) bound(list, i).findViewById(nameId)).getText().toString());
-        }
-        return out;
-    }
-
     private static List<String> names(ListView dayList) {
-        return names(dayList, R.id.tv_cartoon_name);
-    }
-
-    static ListAdapter items(AdapterView<?> list) {
-        ListAdapter adapter = (ListAdapter) list.getAdapter();
-        return adapter instanceof WrapperListAdapter ? ((WrapperListAdapter) adapter).getWrappedAdapter() : adapter;
-    }
-
-    /** Row {@code position} of the list as its adapter binds it. */
-    static View bound(AdapterView<?> list, int position) {
-        return items(list).getView(position, null, list);
+        return AppSupport.names(dayList, R.id.tv_cartoon_name);
     }
 
     private static List<String> expected(LocalDate day) {
@@ -386,17 +312,6 @@ public class HomeJobsTest {
         return shadowOf(bg).getCreatedFromResId();
     }
 
-    static ListView recommendList(MainActivity home) {
-        return fragment(home, MainRecommendFragment.class).getView().findViewById(R.id.lv_content);
-    }
-
-    /** The comic id of the detail screen that {@code from} opened last. */
-    static String openedComic(Activity from) {
-        Intent opened = shadowOf(from).getNextStartedActivity();
-        assertEquals(CartoonDetailsActivity.class.getName(), opened.getComponent().getClassName());
-        return opened.getStringExtra("to_cartoon_id");
-    }
-
     private static List<String> recommendTexts(MainActivity home) {
         ListView list = recommendList(home);
         List<String> out = new ArrayList<>();
@@ -407,30 +322,15 @@ public class HomeJobsTest {
     }
 
     /** The cover of the recommend card titled {@code title}. */
-    static View card(MainActivity home, String title) {
+    private static View card(MainActivity home, String title) {
         ListView list = recommendList(home);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View found = findByText(list.getAdapter().getView(i, null, list), title);
+            View found = findText(list.getAdapter().getView(i, null, list), title);
             if (found != null) {
                 return ((View) found.getParent()).findViewById(R.id.id01);
             }
         }
         throw new AssertionError("no card " + title);
-    }
-
-    static View findByText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = findByText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Starts the home screen while the stand-in holds its answers back (a slow network); they arrive at the next settle. */

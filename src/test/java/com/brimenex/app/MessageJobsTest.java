@@ -1,50 +1,45 @@
 package com.brimenex.app;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.brimenex.app.loginpage.activity.LoginActivity;
 import com.brimenex.app.loginpage.manager.LoginPageManager;
 import com.brimenex.app.mainpage.activity.main.MainActivity;
 import com.brimenex.app.mainpage.activity.mine.AllShowTaskDialogActivity;
 import com.brimenex.app.mainpage.activity.mine.MineAllTaskActivity;
 import com.brimenex.app.mainpage.activity.mine.MineSignToInDialogActivity;
 import com.brimenex.app.mainpage.activity.mine.TaskDialogActivity;
-import com.brimenex.app.publichttp.OkhttpHelper;
 import com.brimenex.app.webview.UserH5Activity;
 
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 
 import app.util2.ActivityNavigator;
 import stubserver.BackendServer;
 
+import static com.brimenex.app.AppSupport.bound;
+import static com.brimenex.app.AppSupport.call;
+import static com.brimenex.app.AppSupport.click;
+import static com.brimenex.app.AppSupport.login;
+import static com.brimenex.app.AppSupport.mineTab;
+import static com.brimenex.app.AppSupport.next;
+import static com.brimenex.app.AppSupport.open;
+import static com.brimenex.app.AppSupport.settle;
+import static com.brimenex.app.AppSupport.shown;
+import static com.brimenex.app.AppSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -60,10 +55,10 @@ public class MessageJobsTest {
         Activity list = open(open(home, R.id.rl_mine_message), R.id.rl_message_system);
         ListView lv = list.findViewById(R.id.lv_content);
         assertEquals(2, lv.getAdapter().getCount());
-        View newest = row(lv, 0);
+        View newest = bound(lv, 0);
         assertTrue(AppSupport.texts(newest).toString(), AppSupport.texts(newest).containsAll(Arrays.asList("签到活动", "连续签到7天送钻石")));
 
-        tap(newest.findViewById(R.id.ll_main));
+        click(newest.findViewById(R.id.ll_main));
         Activity page = next(list);
         assertTrue(page instanceof UserH5Activity);
         assertTrue(AppSupport.screen(page), AppSupport.screen(page).contains("签到活动"));
@@ -76,12 +71,12 @@ public class MessageJobsTest {
         MainActivity home = mineTab("13806060002");
         postComment(home, "第一话真好看");
         String other = loginByApi("13806060003");
-        api("POST", "/comment/reply", other, "commentid", myComment(other, "第一话真好看"), "content", "同感!");
+        api("/comment/reply", other, "commentid", myComment(other, "第一话真好看"), "content", "同感!");
 
         Activity list = open(open(home, R.id.rl_mine_message), R.id.rl_message_reply);
         ListView lv = list.findViewById(R.id.lv_content);
         assertEquals(1, lv.getAdapter().getCount());
-        List<String> texts = AppSupport.texts(row(lv, 0));
+        List<String> texts = AppSupport.texts(bound(lv, 0));
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("用户0003", "同感!", "第一话真好看", "星河旅人")));
     }
 
@@ -90,12 +85,12 @@ public class MessageJobsTest {
         MainActivity home = mineTab("13806060004");
         postComment(home, "飞船太酷了");
         String other = loginByApi("13806060005");
-        api("POST", "/comment/like/add", other, "objid", myComment(other, "飞船太酷了"));
+        api("/comment/like/add", other, "objid", myComment(other, "飞船太酷了"));
 
         Activity list = open(open(home, R.id.rl_mine_message), R.id.rl_message_praise);
         ListView lv = list.findViewById(R.id.lv_content);
         assertEquals(1, lv.getAdapter().getCount());
-        List<String> texts = AppSupport.texts(row(lv, 0));
+        List<String> texts = AppSupport.texts(bound(lv, 0));
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("用户0005", "赞了这条评论", "飞船太酷了")));
     }
 
@@ -104,7 +99,7 @@ public class MessageJobsTest {
         String phone = "13806060006";
         login(phone);
         int coins = BackendServer.get().coins(phone);
-        MainActivity home = start(MainActivity.class);
+        MainActivity home = AppSupport.home();
         Activity sign = next(home);
         assertTrue(sign instanceof MineSignToInDialogActivity);
         assertTrue(AppSupport.screen(sign), AppSupport.screen(sign).contains("金币 +5"));
@@ -116,8 +111,8 @@ public class MessageJobsTest {
     @Test
     public void signInCountsOncePerDayAndTheDialogOpensOnceByItself() {
         String phone = "13806060007";
-        start(MainActivity.class);
-        assertFalse(opened().contains("MineSignToInDialogActivity"));
+        AppSupport.home();
+        assertFalse(started().contains("MineSignToInDialogActivity"));
         MainActivity home = mineTab(phone);
         next(home);
         int coins = BackendServer.get().coins(phone);
@@ -125,8 +120,8 @@ public class MessageJobsTest {
         Activity again = open(home, R.id.rl_mine_sign);
         assertTrue(AppSupport.screen(again), AppSupport.screen(again).contains("您已经签过到了"));
         assertEquals(coins, BackendServer.get().coins(phone));
-        start(MainActivity.class);
-        assertFalse(opened().contains("MineSignToInDialogActivity"));
+        AppSupport.home();
+        assertFalse(started().contains("MineSignToInDialogActivity"));
 
         BackendServer.get().shiftDays(1);
         try {
@@ -149,7 +144,7 @@ public class MessageJobsTest {
         ListView lv = tasks.findViewById(R.id.lv_content);
         assertTrue(shown(lv).toString(), shown(lv).containsAll(Arrays.asList("0/65", "0/30", "每日签到", "领取", "阅读3个章节", "0/3")));
 
-        tap(status(lv, "每日签到"));
+        click(status(lv, "每日签到"));
         assertEquals("已领取", status(lv, "每日签到").getText().toString());
         assertTrue(shown(lv).toString(), shown(lv).containsAll(Arrays.asList("10/65", "5/30")));
         assertEquals(coins + 10, BackendServer.get().coins(phone));
@@ -167,14 +162,14 @@ public class MessageJobsTest {
         MineAllTaskActivity tasks = (MineAllTaskActivity) open(home, R.id.rl_mine_task);
         ListView lv = tasks.findViewById(R.id.lv_content);
         int coins = BackendServer.get().coins(phone);
-        opened();
+        started();
 
-        tap(status(lv, "阅读3个章节"));
-        assertTrue(opened().isEmpty());
-        tap(status(lv, "每日签到"));
-        assertEquals(Arrays.asList("TaskDialogActivity"), opened());
-        tap(status(lv, "每日签到"));
-        assertTrue(opened().isEmpty());
+        click(status(lv, "阅读3个章节"));
+        assertTrue(started().isEmpty());
+        click(status(lv, "每日签到"));
+        assertEquals(Arrays.asList("TaskDialogActivity"), started());
+        click(status(lv, "每日签到"));
+        assertTrue(started().isEmpty());
         assertEquals(coins + 10, BackendServer.get().coins(phone));
         assertEquals(View.GONE, tasks.findViewById(R.id.tv_has_task_mark).getVisibility());
     }
@@ -186,7 +181,7 @@ public class MessageJobsTest {
         assertTrue(popup instanceof AllShowTaskDialogActivity);
         List<String> texts = AppSupport.texts(popup.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("发表1条评论", "金币 +10", "经验 +5")));
-        tap(popup.findViewById(R.id.tv_all_show_task_confirm));
+        click(popup.findViewById(R.id.tv_all_show_task_confirm));
         assertTrue(popup.isFinishing());
     }
 
@@ -194,92 +189,17 @@ public class MessageJobsTest {
     public void rewardPopupsDoNotStackAndRepliesWithoutAFinishedTaskOpenNone() {
         MainActivity home = mineTab("13806060011");
         Activity popup = next(postComment(home, "打卡"));
-        opened();
+        started();
         LoginPageManager.getInstance().doPostShareOnSuccess(home, "1", null); // finishes the share task
         settle();
-        assertTrue(opened().isEmpty());
+        assertTrue(started().isEmpty());
 
-        tap(popup.findViewById(R.id.tv_all_show_task_confirm));
+        click(popup.findViewById(R.id.tv_all_show_task_confirm));
         postComment(home, "再来一条");
-        assertTrue(opened().isEmpty());
+        assertTrue(started().isEmpty());
     }
 
     // ---- helpers --------------------------------------------------------------------------------
-
-    private static void login(String phone) {
-        LoginActivity login = start(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.edit_tel)).setText(phone);
-        tap(login.findViewById(R.id.edit_get_verification_code));
-        ((EditText) login.findViewById(R.id.edit_set_verification_code)).setText(BackendServer.get().smsCode(phone));
-        tap(login.findViewById(R.id.btn_login));
-    }
-
-    private static <T extends Activity> T start(Class<T> screen) {
-        T started = AppSupport.start(screen, new Intent(Intent.ACTION_MAIN));
-        settle();
-        return started;
-    }
-
-    private static Activity next(Activity from) {
-        Activity started = AppSupport.next(from);
-        settle();
-        return started;
-    }
-
-    private static void tap(View view) {
-        view.performClick();
-        settle();
-    }
-
-    /** AppSupport.settle(), also waiting for the app's HTTP calls (OkHttp's own threads). */
-    private static void settle() {
-        try {
-            Field field = OkhttpHelper.class.getDeclaredField("client");
-            field.setAccessible(true);
-            Dispatcher http = ((OkHttpClient) field.get(OkhttpHelper.getInstance())).dispatcher();
-            long end = System.currentTimeMillis() + 15000;
-            do {
-                AppSupport.settle();
-            } while ((http.runningCallsCount() > 0 || !shadowOf(Looper.getMainLooper()).isIdle())
-                    && System.currentTimeMillis() < end);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Logs in when a phone is given, starts the home screen and taps its 我的 tab. */
-    private static MainActivity mineTab(String phone) {
-        if (phone != null) {
-            login(phone);
-        }
-        MainActivity home = start(MainActivity.class);
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.main_tab)).getChildAt(0);
-        tap(tabs.getChildAt(3));
-        return home;
-    }
-
-    private static Activity open(Activity from, int id) {
-        tap(from.findViewById(id));
-        return next(from);
-    }
-
-    /** The screens asked to open since the last call, oldest first. */
-    private static List<String> opened() {
-        List<String> names = new ArrayList<>();
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            names.add(0, i.getComponent().getShortClassName().replaceAll(".*\\.", ""));
-        }
-        return names;
-    }
-
-    private static View row(ListView lv, int position) {
-        return lv.getAdapter().getView(position, null, lv);
-    }
-
-    private static List<String> shown(ListView lv) {
-        shadowOf(lv).populateItems();
-        return AppSupport.texts(lv);
-    }
 
     private static TextView status(ListView lv, String task) {
         shadowOf(lv).populateItems();
@@ -302,20 +222,20 @@ public class MessageJobsTest {
         ActivityNavigator.toPostCommentActivity(from, 1, 101, false);
         Activity post = next(from);
         ((EditText) post.findViewById(R.id.et_push_comment)).setText(text);
-        tap(post.findViewById(R.id.action_all));
+        click(post.findViewById(R.id.action_all));
         return post;
     }
 
     /** Another user logs in through the server's own API and gets a token. */
     private static String loginByApi(String phone) throws Exception {
-        api("GET", "/account/captcha/" + phone, null);
-        JSONObject data = api("POST", "/account/login", null, "phone", phone,
+        api("/account/captcha/" + phone, null);
+        JSONObject data = api("/account/login", null, "phone", phone,
                 "captcha", BackendServer.get().smsCode(phone)).getJSONObject("data");
         return data.getString("api_token");
     }
 
     private static String myComment(String token, String content) throws Exception {
-        JSONArray comments = api("GET", "/comment/list/1/101", token).getJSONObject("data").getJSONArray("comments");
+        JSONArray comments = api("/comment/list/1/101", token).getJSONObject("data").getJSONArray("comments");
         for (int i = 0; i < comments.length(); i++) {
             if (content.equals(comments.getJSONObject(i).getString("content"))) {
                 return comments.getJSONObject(i).getString("id");
@@ -324,26 +244,13 @@ public class MessageJobsTest {
         throw new AssertionError("no comment " + content);
     }
 
-    private static JSONObject api(String method, String path, String token, String... form) throws Exception {
+    /** A call to the server's own API; its answer, which must be a success. */
+    private static JSONObject api(String path, String token, String... form) throws Exception {
         StringBuilder body = new StringBuilder();
         for (int i = 0; i < form.length; i += 2) {
             body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
         }
-        URL url = new URL(BackendServer.get().host() + path + (token == null ? "" : "?api_token=" + token));
-        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-        conn.setRequestMethod(method);
-        if ("POST".equals(method)) {
-            conn.setDoOutput(true);
-            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = conn.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        String text;
-        try (Scanner in = new Scanner(conn.getInputStream(), "UTF-8")) {
-            text = in.useDelimiter("\\A").next();
-        }
-        JSONObject json = new JSONObject(text);
+        JSONObject json = new JSONObject(call(path + (token == null ? "" : "?api_token=" + token), form.length == 0 ? null : body.toString()));
         assertEquals(json.toString(), 0, json.getInt("code"));
         return json;
     }

@@ -29,16 +29,15 @@ import java.time.LocalDate;
 import java.util.List;
 
 import dao.UserDao;
-import stubserver.BackendServer;
 
-import static com.brimenex.app.AccountJobsTest.call;
-import static com.brimenex.app.AccountJobsTest.find;
-import static com.brimenex.app.AccountJobsTest.phoneLogin;
-import static com.brimenex.app.AccountJobsTest.settle;
-import static com.brimenex.app.AccountJobsTest.started;
-import static com.brimenex.app.AccountJobsTest.tab;
-import static com.brimenex.app.AccountJobsTest.tap;
-import static com.brimenex.app.AccountJobsTest.text;
+import static com.brimenex.app.AppSupport.asked;
+import static com.brimenex.app.AppSupport.call;
+import static com.brimenex.app.AppSupport.click;
+import static com.brimenex.app.AppSupport.find;
+import static com.brimenex.app.AppSupport.login;
+import static com.brimenex.app.AppSupport.settle;
+import static com.brimenex.app.AppSupport.tab;
+import static com.brimenex.app.AppSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -50,14 +49,14 @@ public class ProfileJobsTest {
 
     @Test
     public void profileShowsStoredUserRefreshedFromServer() throws Exception {
-        phoneLogin("13805050011");
+        login("13805050011");
         String token = UserDao.queryUserOne().getApi_token();
         // changed elsewhere (another device): the app learns it from the refresh on the Mine tab
         String birth = LocalDate.now().minusYears(20).minusMonths(6).toString();
         call("/user/profile?api_token=" + token, "signature=sig11&gender=2&birth=" + birth);
         call("/user/bind/qq?openid=QQ11&api_token=" + token, null);
         MainActivity home = AppSupport.start(MainActivity.class, new Intent());
-        tap(tab(home, 3));
+        click(tab(home, 3));
         assertEquals("sig11", text(home, R.id.tv_mine_signature));
 
         SettingMineContentActivity profile = openProfile(home);
@@ -77,8 +76,8 @@ public class ProfileJobsTest {
         // images decode as on a device: a missing or broken file gives none
         ShadowBitmapFactory.setAllowInvalidImageData(false);
         SettingMineContentActivity profile = loggedInProfile("13805050012");
-        tap(profile.findViewById(R.id.rl_mine_setting_photo));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_import));
+        click(profile.findViewById(R.id.rl_mine_setting_photo));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_import));
         ShadowActivity.IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 
@@ -100,11 +99,11 @@ public class ProfileJobsTest {
     @Test
     public void nicknameIsSavedAndShown() {
         SettingMineContentActivity profile = loggedInProfile("13805050013");
-        tap(profile.findViewById(R.id.rl_mine_setting_name));
+        click(profile.findViewById(R.id.rl_mine_setting_name));
         SettingMineName edit = (SettingMineName) AppSupport.next(profile);
         assertEquals("用户0013", text(edit, R.id.et_mine_setting_change_name));
         ((EditText) edit.findViewById(R.id.et_mine_setting_change_name)).setText("漫画迷13");
-        tap(edit.findViewById(R.id.action_all));
+        click(edit.findViewById(R.id.action_all));
 
         assertTrue(ShadowToast.showedToast("修改成功"));
         assertTrue(edit.isFinishing());
@@ -114,11 +113,11 @@ public class ProfileJobsTest {
     @Test
     public void signatureIsSavedAndShown() {
         SettingMineContentActivity profile = loggedInProfile("13805050014");
-        tap(profile.findViewById(R.id.rl_mine_setting_personalized_signature));
+        click(profile.findViewById(R.id.rl_mine_setting_personalized_signature));
         MineSettingIdiographActivity edit = (MineSettingIdiographActivity) AppSupport.next(profile);
         ((EditText) edit.findViewById(R.id.et_push_comment)).setText("每天一话");
         assertEquals("4/40", text(edit, R.id.tv_show_number));
-        tap(edit.findViewById(R.id.action_all));
+        click(edit.findViewById(R.id.action_all));
 
         assertTrue(ShadowToast.showedToast("修改成功"));
         assertTrue(edit.isFinishing());
@@ -129,20 +128,20 @@ public class ProfileJobsTest {
     public void genderAndBirthdayAreSavedAndShown() {
         SettingMineContentActivity profile = loggedInProfile("13805050015");
         assertEquals("未设置", text(profile, R.id.tv_mine_setting_sex));
-        tap(profile.findViewById(R.id.rl_mine_setting_sex));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_wo));
+        click(profile.findViewById(R.id.rl_mine_setting_sex));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_wo));
         assertEquals("女", text(profile, R.id.tv_mine_setting_sex));
 
-        tap(profile.findViewById(R.id.rl_mine_setting_age));
+        click(profile.findViewById(R.id.rl_mine_setting_age));
         Dialog picker = ShadowDialog.getLatestDialog();
-        List<View> wheels = find(picker.getWindow().getDecorView(), NumberPicker.class);
-        NumberPicker year = (NumberPicker) wheels.get(0);
+        List<NumberPicker> wheels = find(picker.getWindow().getDecorView(), NumberPicker.class);
+        NumberPicker year = wheels.get(0);
         year.setValue(year.getValue() - 30);
-        ((NumberPicker) wheels.get(1)).setValue(1);
-        ((NumberPicker) wheels.get(2)).setValue(1);
+        wheels.get(1).setValue(1);
+        wheels.get(2).setValue(1);
         for (View v : find(picker.getWindow().getDecorView(), TextView.class)) {
             if ("确定".equals(((TextView) v).getText().toString())) {
-                tap(v);
+                click(v);
             }
         }
         assertEquals("30", text(profile, R.id.tv_mine_setting_age));
@@ -156,34 +155,34 @@ public class ProfileJobsTest {
         int[] texts = {R.id.tv_setting_bind_qq, R.id.tv_setting_bind_wb, R.id.tv_setting_bind_wx};
         for (int i = 0; i < rows.length; i++) {
             assertEquals("立即绑定", text(profile, texts[i]));
-            tap(profile.findViewById(rows[i]));
+            click(profile.findViewById(rows[i]));
             assertEquals("已绑定", text(profile, texts[i]));
         }
         // a bound row starts no new sign-in
-        long calls = served("/user/bind/");
-        tap(profile.findViewById(R.id.rl_setting_bind_qq));
-        assertEquals(calls, served("/user/bind/"));
+        int calls = asked("/user/bind/");
+        click(profile.findViewById(R.id.rl_setting_bind_qq));
+        assertEquals(calls, asked("/user/bind/"));
     }
 
     @Test
     public void emptyOrRefusedChangesKeepTheEditorOpen() {
         SettingMineContentActivity profile = loggedInProfile("13805050017");
-        long saves = served("/user/profile");
-        tap(profile.findViewById(R.id.rl_mine_setting_name));
+        int saves = asked("/user/profile");
+        click(profile.findViewById(R.id.rl_mine_setting_name));
         SettingMineName name = (SettingMineName) AppSupport.next(profile);
         ((EditText) name.findViewById(R.id.et_mine_setting_change_name)).setText("  ");
-        tap(name.findViewById(R.id.action_all));
+        click(name.findViewById(R.id.action_all));
         assertEquals("请输入需要修改的名字！", ShadowToast.getTextOfLatestToast());
 
-        tap(profile.findViewById(R.id.rl_mine_setting_personalized_signature));
+        click(profile.findViewById(R.id.rl_mine_setting_personalized_signature));
         MineSettingIdiographActivity signature = (MineSettingIdiographActivity) AppSupport.next(profile);
-        tap(signature.findViewById(R.id.action_all));
+        click(signature.findViewById(R.id.action_all));
         assertEquals("请输入签名内容！", ShadowToast.getTextOfLatestToast());
-        assertEquals(saves, served("/user/profile"));
+        assertEquals(saves, asked("/user/profile"));
 
         // the server's refusal is shown and the editor stays
         ((EditText) name.findViewById(R.id.et_mine_setting_change_name)).setText("一二三四五六七八九十一二三四五六七");
-        tap(name.findViewById(R.id.action_all));
+        click(name.findViewById(R.id.action_all));
         assertEquals("昵称为1-16个字", ShadowToast.getTextOfLatestToast());
         assertFalse(name.isFinishing() || signature.isFinishing());
         assertEquals("用户0017", text(profile, R.id.tv_mine_setting_name));
@@ -192,21 +191,16 @@ public class ProfileJobsTest {
     // ---- helpers ------------------------------------------------------------------------------------------------
 
     private static SettingMineContentActivity loggedInProfile(String mobile) {
-        started(phoneLogin(mobile));
-        return openProfile(AppSupport.start(MainActivity.class, new Intent().putExtra("to_page", 3)));
+        login(mobile);
+        return openProfile(AppSupport.home(3));
     }
 
     private static SettingMineContentActivity openProfile(MainActivity home) {
-        tap(home.findViewById(R.id.ll_mine_user));
+        click(home.findViewById(R.id.ll_mine_user));
         return (SettingMineContentActivity) AppSupport.next(home);
     }
 
     private static Object avatar(Activity profile) {
         return profile.findViewById(R.id.iv_mine_setting_photo).getTag(R.id.show_img);
-    }
-
-    /** How many requests the stand-in has had for paths starting with this one. */
-    private static long served(String path) {
-        return BackendServer.get().requests().stream().filter(r -> r.contains(" " + path)).count();
     }
 }

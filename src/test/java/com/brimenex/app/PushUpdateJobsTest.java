@@ -3,10 +3,7 @@ package com.brimenex.app;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -17,13 +14,11 @@ import com.brimenex.app.mainpage.activity.mine.MineAllTaskActivity;
 import com.brimenex.app.umeng.MessageDetailActivity;
 import com.brimenex.app.umeng.MessageItem;
 import com.brimenex.app.webview.UserH5Activity;
-import com.umeng.message.PushAgent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -33,6 +28,10 @@ import java.util.Map;
 import netstate.BuildConfig;
 import stubserver.BackendServer;
 
+import static com.brimenex.app.AppSupport.home;
+import static com.brimenex.app.AppSupport.notifications;
+import static com.brimenex.app.AppSupport.push;
+import static com.brimenex.app.AppSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -46,7 +45,7 @@ public class PushUpdateJobsTest {
     @Test
     public void j58_aDeliveredPushShowsItsNotification() throws Exception {
         home();
-        deliver("新章节上线", "星河旅人 第2话已更新", "{\"chapterid\":\"102\"}");
+        push("新章节上线", "星河旅人 第2话已更新", "{\"chapterid\":\"102\"}");
         Notification shown = shadowOf(notifications()).getNotification(103);
         View content = shown.contentView.apply(RuntimeEnvironment.getApplication(), null);
         assertEquals("[新章节上线, 星河旅人 第2话已更新]", AppSupport.texts(content).toString());
@@ -55,7 +54,7 @@ public class PushUpdateJobsTest {
     @Test
     public void j59_tappingAChapterPushOpensTheReader() throws Exception {
         home();
-        deliver("新章节上线", "星河旅人 第2话已更新", "{\"chapterid\":\"102\"}");
+        push("新章节上线", "星河旅人 第2话已更新", "{\"chapterid\":\"102\"}");
         Intent tap = shadowOf(shadowOf(notifications()).getNotification(103).contentIntent).getSavedIntent();
         Activity detail = AppSupport.start(MessageDetailActivity.class, tap);
         Activity reader = AppSupport.next(detail);
@@ -69,7 +68,6 @@ public class PushUpdateJobsTest {
 
     @Test
     public void j60_homeOffersANewerVersionAndInstallsTheDownload() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         int before = BackendServer.get().requests().size();
         MainActivity same = home();
         assertTrue(BackendServer.get().requests().subList(before, BackendServer.get().requests().size()).contains("GET /app/update"));
@@ -86,10 +84,7 @@ public class PushUpdateJobsTest {
             Dialog download = ShadowDialog.getLatestDialog();
             assertTrue(download.isShowing() && download != offer);
             download.onWindowFocusChanged(true); // the system focuses the shown dialog; its download starts then
-            for (long end = System.currentTimeMillis() + 5000; shadowOf(home).peekNextStartedActivity() == null
-                    && System.currentTimeMillis() < end; ) {
-                AppSupport.settle();
-            }
+            AppSupport.settleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
             assertTrue(BackendServer.get().requests().contains("GET /app/download/app-1.1.apk"));
             Intent install = shadowOf(home).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -153,20 +148,6 @@ public class PushUpdateJobsTest {
 
     // ---- helpers --------------------------------------------------------------------------------
 
-    private static MainActivity home() {
-        return AppSupport.start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
-    }
-
-    private static NotificationManager notifications() {
-        return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-    }
-
-    private static void deliver(String title, String text, String extra) throws Exception {
-        PushAgent.getInstance(RuntimeEnvironment.getApplication()).deliverMessage("{\"msg_id\":\"m1\",\"display_type\":\"notification\","
-                + "\"body\":{\"title\":\"" + title + "\",\"text\":\"" + text + "\",\"ticker\":\"" + title + "\"},\"extra\":" + extra + "}");
-        AppSupport.settle();
-    }
-
     private static void back(Activity activity) {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -183,9 +164,7 @@ public class PushUpdateJobsTest {
 
     /** Opens the push's landing screen as a tap on its notification does. */
     private static org.robolectric.shadows.ShadowActivity route(Map<String, String> extra) {
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // screens opened before (the login's own) are not the push's
-        }
+        started(); // screens opened before (the login's own) are not the push's
         MessageItem item = new MessageItem();
         item.setTitle("通知");
         item.setExtra(extra);

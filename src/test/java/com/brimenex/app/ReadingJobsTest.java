@@ -28,22 +28,15 @@ import com.brimenex.app.mainpage.bean.ReadModel;
 import com.brimenex.app.mainpage.down.DownCartoonBean;
 import com.brimenex.app.mainpage.down.DownCartoonBeanUtil;
 import com.brimenex.app.mainpage.activity.mine.RechargeActivity;
-import com.brimenex.app.publichttp.OkhttpHelper;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
-import org.greenrobot.eventbus.EventBus;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -53,10 +46,15 @@ import java.util.List;
 import master.flame.danmaku.danmaku.model.BaseDanmaku;
 import master.flame.danmaku.ui.widget.DanmakuView;
 import netstate.BuildConfig;
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 import stubserver.BackendServer;
 
+import static com.brimenex.app.AppSupport.asked;
+import static com.brimenex.app.AppSupport.click;
+import static com.brimenex.app.AppSupport.detail;
+import static com.brimenex.app.AppSupport.login;
+import static com.brimenex.app.AppSupport.next;
+import static com.brimenex.app.AppSupport.settle;
+import static com.brimenex.app.AppSupport.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -102,10 +100,10 @@ public class ReadingJobsTest {
     @Test
     public void downloadedChapterReadsItsFilesAndOneWithoutFilesReadsOnline() throws Exception {
         List<String> files = download(301, 3, 4);
-        int asked = requests("/chapter/301");
+        int asked = asked("/chapter/301");
         CartoonReadActivity reader = open("301", "3");
         assertEquals(files, pages(reader));
-        assertEquals(asked, requests("/chapter/301"));
+        assertEquals(asked, asked("/chapter/301"));
         tap(reader, 0.5f, 0.5f);
         assertTrue(AppSupport.screen(reader).contains("第1话"));
         close(reader);
@@ -143,8 +141,7 @@ public class ReadingJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         settle();
         ListView history = home.findViewById(R.id.lv_discover_content);
-        shadowOf(history).populateItems();
-        String shelf = String.join(" | ", AppSupport.texts(history));
+        String shelf = String.join(" | ", AppSupport.shown(history));
         assertTrue(shelf, shelf.contains("猫咪侦探社") && shelf.contains("续看第1话"));
 
         CartoonDetailsActivity again = detail("4");
@@ -156,14 +153,14 @@ public class ReadingJobsTest {
 
     @Test
     public void loggedOutProgressStaysOnThePhone() {
-        int sent = requests("/history/add");
+        int sent = asked("/history/add");
         ActivityController<CartoonReadActivity> reading = controller(readIntent("701", "7"));
         tap(reading.get(), 0.85f, 0.85f);
         tap(reading.get(), 0.85f, 0.85f);
         close(reading.get());
         reading.pause().stop().destroy();
         settle();
-        assertEquals(sent, requests("/history/add"));
+        assertEquals(sent, asked("/history/add"));
         assertTrue(AppSupport.screen(detail("7")).contains("续看第1话"));
     }
 
@@ -238,7 +235,7 @@ public class ReadingJobsTest {
         CartoonReadActivity reader = fromDetail("7");
         tap(reader, 0.5f, 0.5f);
         click(reader.findViewById(R.id.tv_read_img_next_chapter));
-        Activity unlock = opened(reader);
+        Activity unlock = next(reader);
         assertTrue(unlock instanceof CartoonBuyDialogActivity);
         String dialog = AppSupport.screen(unlock);
         assertTrue(dialog, dialog.contains("25金币") && dialog.contains("100金币") && dialog.contains("解锁"));
@@ -254,7 +251,7 @@ public class ReadingJobsTest {
         String phone = "13803030017";
         login(phone);
         CartoonReadActivity reader = open("503", "5");
-        Activity unlock = opened(reader);
+        Activity unlock = next(reader);
         ((CheckBox) unlock.findViewById(R.id.cb_cartoon_auto_buy)).setChecked(true);
         click(unlock.findViewById(R.id.tv_cartoon_pay_btn));
         assertEquals(60, BackendServer.get().coins(phone));
@@ -278,7 +275,7 @@ public class ReadingJobsTest {
 
         BackendServer.get().addDiamonds(phone, 50);
         CartoonReadActivity rich = open("104", "1");
-        click(opened(rich).findViewById(R.id.tv_cartoon_pay_btn));
+        click(next(rich).findViewById(R.id.tv_cartoon_pay_btn));
         assertEquals(20, BackendServer.get().diamonds(phone));
         assertEquals(pageUrls(104, 4), pages(rich));
     }
@@ -333,7 +330,7 @@ public class ReadingJobsTest {
         tap(reader, 0.5f, 0.5f);
         EditText input = reader.findViewById(R.id.et_cartoon_post_comment);
         View send = reader.findViewById(R.id.tv_cartoon_post_comment);
-        int sent = requests("/bullet/add");
+        int sent = asked("/bullet/add");
         click(send);
         assertEquals("请输入弹幕", ShadowToast.getTextOfLatestToast());
         input.setText(repeat("长", 51));
@@ -344,79 +341,16 @@ public class ReadingJobsTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         click(send);
         assertEquals("没有网络", ShadowToast.getTextOfLatestToast());
-        assertEquals(sent, requests("/bullet/add"));
+        assertEquals(sent, asked("/bullet/add"));
 
         shadowOf(cm).setActiveNetworkInfo(online);
         input.setText(repeat("长", 50));
         click(send);
-        assertEquals(sent + 1, requests("/bullet/add"));
+        assertEquals(sent + 1, asked("/bullet/add"));
         assertTrue(bullets(reader).contains(repeat("长", 50)));
     }
 
-    /**
-     * Each test starts as a fresh app process on a touch screen: a new event bus (readers left open by
-     * earlier tests stay registered on the old one) and windows in touch mode.
-     */
-    @Before
-    public void freshAppOnATouchScreen() throws Exception {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
-    }
-
     // ---- helpers
-
-    /**
-     * AppSupport.settle, repeated until the app's HTTP calls (OkHttp's own threads) have all answered,
-     * then a frame's time passes so the screen is laid out.
-     */
-    private static void settle() {
-        Dispatcher calls;
-        try {
-            Field client = OkhttpHelper.class.getDeclaredField("client");
-            client.setAccessible(true);
-            calls = ((OkHttpClient) client.get(OkhttpHelper.getInstance())).dispatcher();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        long end = System.currentTimeMillis() + 15000;
-        do {
-            AppSupport.settle();
-        } while (calls.runningCallsCount() + calls.queuedCallsCount() > 0 && System.currentTimeMillis() < end);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        AppSupport.settle();
-    }
-
-    private static <T extends Activity> T start(Class<T> screen, Intent intent) {
-        T started = AppSupport.start(screen, intent);
-        settle();
-        return started;
-    }
-
-    /** The screen {@code from} opened last, started as Android would. */
-    private static Activity opened(Activity from) {
-        Activity next = AppSupport.next(from);
-        settle();
-        return next;
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        settle();
-    }
-
-    /** AppSupport.login with every step waiting for its answer; the screens the login opened go by. */
-    private static void login(String mobile) {
-        LoginActivity login = start(LoginActivity.class, new Intent());
-        ((EditText) login.findViewById(R.id.edit_tel)).setText(mobile);
-        click(login.findViewById(R.id.edit_get_verification_code));
-        ((EditText) login.findViewById(R.id.edit_set_verification_code)).setText(BackendServer.get().smsCode(mobile));
-        click(login.findViewById(R.id.btn_login));
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            continue;
-        }
-    }
 
     /** Leaves the reader by the back key, not saving the comic to the shelf when asked. */
     private static void close(Activity reader) {
@@ -430,16 +364,9 @@ public class ReadingJobsTest {
         }
     }
 
-    private static CartoonDetailsActivity detail(String comicId) {
-        Intent intent = new Intent().putExtra("to_cartoon_id", comicId).putExtra("to_cartoon_show_choose", false);
-        return start(CartoonDetailsActivity.class, intent);
-    }
-
     /** Opens the comic's details and taps its read button ("阅读第1话"). */
     private static CartoonReadActivity fromDetail(String comicId) {
-        CartoonDetailsActivity detail = detail(comicId);
-        click(detail.findViewById(R.id.ll_cartoon_detail_char_show));
-        return (CartoonReadActivity) opened(detail);
+        return (CartoonReadActivity) AppSupport.open(detail(comicId), R.id.ll_cartoon_detail_char_show);
     }
 
     /** The reader as a list of the downloaded or updated chapters opens it (ActivityNavigator.toReadingActivity). */
@@ -518,17 +445,6 @@ public class ReadingJobsTest {
 
     private static int icon(Activity activity, int textViewId) {
         return shadowOf(((TextView) activity.findViewById(textViewId)).getCompoundDrawables()[0]).getCreatedFromResId();
-    }
-
-    /** How many calls the stand-in has had for this path ("METHOD /path" entries). */
-    private static int requests(String path) {
-        int n = 0;
-        for (String r : BackendServer.get().requests()) {
-            if (r.endsWith(" " + path)) {
-                n++;
-            }
-        }
-        return n;
     }
 
     /**

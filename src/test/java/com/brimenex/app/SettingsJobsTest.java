@@ -2,13 +2,10 @@ package com.brimenex.app;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.Settings;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -20,16 +17,13 @@ import com.brimenex.app.mainpage.down.CartoonDownLoadService;
 import com.brimenex.app.mainpage.down.DownCartoonBeanUtil;
 import com.brimenex.app.mainpage.down.DownloadConfig;
 import com.brimenex.app.webview.UserH5Activity;
-import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
-import com.umeng.message.PushAgent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -45,6 +39,12 @@ import netstate.BuildConfig;
 import storage.StorageUtils;
 import stubserver.BackendServer;
 
+import static com.brimenex.app.AppSupport.asked;
+import static com.brimenex.app.AppSupport.home;
+import static com.brimenex.app.AppSupport.notifications;
+import static com.brimenex.app.AppSupport.push;
+import static com.brimenex.app.AppSupport.settleUntil;
+import static com.brimenex.app.AppSupport.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -64,7 +64,7 @@ public class SettingsJobsTest {
 
         Activity again = fromMine(home, R.id.rl_mine_setting);
         assertEquals(R.drawable.switch_off, switchImage(again, R.id.iv_setting_get_message));
-        PushAgent.getInstance(again).deliverMessage(push("新章节", "第2话已更新", "{}"));
+        push("新章节", "第2话已更新", "{}");
         assertEquals(0, shadowOf(notifications()).size());
     }
 
@@ -99,30 +99,26 @@ public class SettingsJobsTest {
         ActivityNavigator.toReadingActivity(again, "101", "1", false);
         ListView pages = AppSupport.next(again).findViewById(R.id.v_listview);
         shadowOf(pages).populateItems();
-        waitFor(() -> requestedSince(before, "GET /img/page/101/1.pngwp1"));
+        settleUntil(() -> requestedSince(before, "GET /img/page/101/1.pngwp1"));
         assertTrue(requestedSince(before, "GET /img/page/101/1.pngwp1"));
         assertFalse(requestedSince(before, "wp0"));
     }
 
     @Test
     public void j53_clearCacheShowsTheSizeThenEmptiesTheCaches() throws IOException {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // as in a fresh process: Glide's singleton would still hold an earlier test's application and cache folder
         Context app = RuntimeEnvironment.getApplication();
-        Glide.tearDown();
-        Glide.get(app);
         MainActivity home = home();
         File pic = fill(new File(StorageUtils.getPicDir(), "p.jpg"), 600 * 1024);
         File cache = fill(new File(StorageUtils.getCacheDir(), "c.dat"), 600 * 1024);
         File glide = fill(new File(app.getCacheDir(), "image_manager_disk_cache/g.0"), 300 * 1024);
         Activity settings = fromMine(home, R.id.rl_mine_setting);
-        waitFor(() -> AppSupport.screen(settings).contains("1.4"));
+        settleUntil(() -> AppSupport.screen(settings).contains("1.4"));
         String size = AppSupport.texts(settings.findViewById(R.id.tv_setting_show_cache)).get(0);
         assertTrue(size, size.matches("1\\.4[6-9]MB")); // 1.46 MB put here, plus what Glide cached from the home screen
 
         AppSupport.click(settings.findViewById(R.id.rl_setting_show_cache));
         AppSupport.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm));
-        waitFor(() -> AppSupport.screen(settings).contains("0.00 MB"));
+        settleUntil(() -> AppSupport.screen(settings).contains("0.00 MB"));
         assertEquals("0.00 MB", AppSupport.texts(settings.findViewById(R.id.tv_setting_show_cache)).get(0));
         assertFalse(pic.exists() || cache.exists() || glide.exists());
     }
@@ -152,16 +148,16 @@ public class SettingsJobsTest {
     public void j55_feedbackTextIsSentAndAnEmptyOneRefused() {
         AppSupport.login("13807070551");
         Activity feedback = fromMine(home(), R.id.rl_mine_feedback);
-        int posts = posts();
+        int posts = asked("POST /feedback");
         AppSupport.click(feedback.findViewById(R.id.btn_post_feed));
         assertEquals("请输入反馈内容！", ShadowToast.getTextOfLatestToast());
-        assertEquals(posts, posts());
+        assertEquals(posts, asked("POST /feedback"));
 
         ((EditText) feedback.findViewById(R.id.et_push_feed)).setText("阅读页偶尔白屏");
         AppSupport.click(feedback.findViewById(R.id.btn_post_feed));
-        assertEquals(posts + 1, posts());
+        assertEquals(posts + 1, asked("POST /feedback"));
         AppSupport.click(feedback.findViewById(R.id.rb_feedback_list));
-        assertTrue(feedbackRows(feedback).contains("阅读页偶尔白屏"));
+        assertTrue(shown(feedback.findViewById(R.id.lv_discover_content)).contains("阅读页偶尔白屏"));
     }
 
     @Test
@@ -174,7 +170,7 @@ public class SettingsJobsTest {
 
         Activity reopened = fromMine(home(), R.id.rl_mine_feedback);
         AppSupport.click(reopened.findViewById(R.id.rb_feedback_list));
-        String rows = feedbackRows(reopened).toString();
+        String rows = shown(reopened.findViewById(R.id.lv_discover_content)).toString();
         assertTrue(rows, rows.contains("希望增加夜间模式") && rows.contains("已记录, 下个版本加入"));
     }
 
@@ -210,29 +206,14 @@ public class SettingsJobsTest {
 
     // ---- helpers --------------------------------------------------------------------------------
 
-    private static MainActivity home() {
-        return AppSupport.start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
-    }
-
     /** Opens the Mine tab and taps one of its rows; returns the screen it opened. */
     private static Activity fromMine(MainActivity home, int row) {
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.main_tab)).getChildAt(0);
-        AppSupport.click(tabs.getChildAt(3));
-        AppSupport.click(home.findViewById(row));
-        return AppSupport.next(home);
+        AppSupport.click(AppSupport.tab(home, 3));
+        return AppSupport.open(home, row);
     }
 
     private static int switchImage(Activity settings, int id) {
         return shadowOf(((ImageView) settings.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
-
-    private static NotificationManager notifications() {
-        return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-    }
-
-    private static String push(String title, String text, String extra) {
-        return "{\"msg_id\":\"m1\",\"display_type\":\"notification\",\"body\":{\"title\":\"" + title + "\",\"text\":\"" + text
-                + "\",\"ticker\":\"" + title + "\"},\"extra\":" + extra + "}";
     }
 
     /** What the download screen sends the service for one chapter (DownloadServiceHelper.addBean). */
@@ -263,27 +244,5 @@ public class SettingsJobsTest {
             }
         }
         return false;
-    }
-
-    private static List<String> feedbackRows(Activity feedback) {
-        ListView list = feedback.findViewById(R.id.lv_discover_content);
-        shadowOf(list).populateItems();
-        return AppSupport.texts(list);
-    }
-
-    private static int posts() {
-        return Collections.frequency(BackendServer.get().requests(), "POST /feedback");
-    }
-
-    private interface Cond {
-        boolean ok();
-    }
-
-    /** Lets the main looper run until cond holds (work on the app's own threads) or 5 s pass. */
-    private static void waitFor(Cond cond) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!cond.ok() && System.currentTimeMillis() < end) {
-            AppSupport.settle();
-        }
     }
 }

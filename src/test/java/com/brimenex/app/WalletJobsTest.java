@@ -1,30 +1,21 @@
 package com.brimenex.app;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.brimenex.app.loginpage.activity.LoginActivity;
 import com.brimenex.app.mainpage.activity.main.MainActivity;
 import com.brimenex.app.mainpage.activity.mine.MineShowMoneyActivity;
 import com.brimenex.app.mainpage.activity.mine.PayingDialogActivity;
 import com.brimenex.app.mainpage.activity.mine.RechargeActivity;
 import com.brimenex.app.mainpage.manager.CartoonReadManager;
-import com.brimenex.app.publichttp.OkhttpHelper;
 
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -32,6 +23,11 @@ import java.util.Map;
 
 import stubserver.BackendServer;
 
+import static com.brimenex.app.AppSupport.click;
+import static com.brimenex.app.AppSupport.mineTab;
+import static com.brimenex.app.AppSupport.next;
+import static com.brimenex.app.AppSupport.open;
+import static com.brimenex.app.AppSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -52,12 +48,12 @@ public class WalletJobsTest {
         assertTrue(coins.toString(), coins.containsAll(Arrays.asList("剩余金币", "100", "查看金币规则", "新用户奖励", "/100")));
         assertRule(wallet, 0, "金币规则", "/web/rule/coin");
 
-        tap(wallet.findViewById(R.id.rb_discover_title));
+        click(wallet.findViewById(R.id.rb_discover_title));
         List<String> diamonds = page(wallet, 1);
         assertTrue(diamonds.toString(), diamonds.containsAll(Arrays.asList("剩余钻石", "50", "查看钻石规则", "活动赠送")));
         assertRule(wallet, 1, "钻石规则", "/web/rule/diamond");
 
-        tap(wallet.findViewById(R.id.rb_down_title));
+        click(wallet.findViewById(R.id.rb_down_title));
         List<String> vouchers = page(wallet, 2);
         assertTrue(vouchers.toString(), vouchers.containsAll(Arrays.asList("剩余阅读卷", "1", "查看阅读卷规则", "新用户奖励")));
         assertRule(wallet, 2, "阅读卷规则", "/web/rule/ticket");
@@ -89,7 +85,7 @@ public class WalletJobsTest {
         MainActivity home = mineTab(phone);
         RechargeActivity recharge = (RechargeActivity) open(home, R.id.rl_mine_recharge);
         GridView grid = recharge.findViewById(R.id.gv_recharge);
-        tap(grid.getAdapter().getView(0, null, grid).findViewById(R.id.ll_buy_item));
+        click(grid.getAdapter().getView(0, null, grid).findViewById(R.id.ll_buy_item));
         Activity pay = open(recharge, R.id.btn_mine_buy);
         assertTrue(AppSupport.screen(pay), AppSupport.screen(pay).contains("购买60钻 | ¥ 6.00"));
         int orders = BackendServer.get().orders().size();
@@ -97,7 +93,7 @@ public class WalletJobsTest {
 
         assertTrue(AppSupport.screen(pay), AppSupport.screen(pay).contains("支付失败"));
         assertOrder(orders, "wechat", phone);
-        tap(pay.findViewById(R.id.tv_pay_close));
+        click(pay.findViewById(R.id.tv_pay_close));
         assertTrue(pay.isFinishing());
         assertFalse(recharge.isFinishing());
         assertEquals(0, BackendServer.get().diamonds(phone));
@@ -116,68 +112,13 @@ public class WalletJobsTest {
         View row = lv.getAdapter().getView(0, null, lv);
         assertTrue(AppSupport.texts(row).toString(), AppSupport.texts(row).contains("猫咪侦探社"));
 
-        tap(row.findViewById(R.id.tv_cancel_automatic));
+        click(row.findViewById(R.id.tv_cancel_automatic));
         assertEquals(0, lv.getAdapter().getCount());
         Activity again = open(open(home, R.id.rl_mine_setting), R.id.rl_setting_buy_cartoon);
         assertEquals(0, ((ListView) again.findViewById(R.id.lv_content)).getAdapter().getCount());
     }
 
     // ---- helpers --------------------------------------------------------------------------------
-
-    private static void login(String phone) {
-        LoginActivity login = start(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.edit_tel)).setText(phone);
-        tap(login.findViewById(R.id.edit_get_verification_code));
-        ((EditText) login.findViewById(R.id.edit_set_verification_code)).setText(BackendServer.get().smsCode(phone));
-        tap(login.findViewById(R.id.btn_login));
-    }
-
-    private static <T extends Activity> T start(Class<T> screen) {
-        T started = AppSupport.start(screen, new Intent(Intent.ACTION_MAIN));
-        settle();
-        return started;
-    }
-
-    private static Activity next(Activity from) {
-        Activity started = AppSupport.next(from);
-        settle();
-        return started;
-    }
-
-    private static void tap(View view) {
-        view.performClick();
-        settle();
-    }
-
-    /** AppSupport.settle(), also waiting for the app's HTTP calls (OkHttp's own threads). */
-    private static void settle() {
-        try {
-            Field field = OkhttpHelper.class.getDeclaredField("client");
-            field.setAccessible(true);
-            Dispatcher http = ((OkHttpClient) field.get(OkhttpHelper.getInstance())).dispatcher();
-            long end = System.currentTimeMillis() + 15000;
-            do {
-                AppSupport.settle();
-            } while ((http.runningCallsCount() > 0 || !shadowOf(Looper.getMainLooper()).isIdle())
-                    && System.currentTimeMillis() < end);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Logs in, starts the home screen and taps its 我的 tab. */
-    private static MainActivity mineTab(String phone) {
-        login(phone);
-        MainActivity home = start(MainActivity.class);
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.main_tab)).getChildAt(0);
-        tap(tabs.getChildAt(3));
-        return home;
-    }
-
-    private static Activity open(Activity from, int id) {
-        tap(from.findViewById(id));
-        return next(from);
-    }
 
     private static ListView list(MineShowMoneyActivity wallet, int page) {
         Fragment f = wallet.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_discover_or_book_rack + ":" + page);
@@ -196,7 +137,7 @@ public class WalletJobsTest {
 
     private static void assertRule(MineShowMoneyActivity wallet, int page, String title, String path) {
         ListView lv = list(wallet, page);
-        tap(lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_has_number_content));
+        click(lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_has_number_content));
         Activity rule = next(wallet);
         assertTrue(AppSupport.screen(rule), AppSupport.screen(rule).contains(title));
         WebView web = rule.findViewById(R.id.wv_h5);
@@ -205,10 +146,8 @@ public class WalletJobsTest {
 
     /** Taps a pay row and waits for the pay SDK's answer to reach the screen. */
     private static void payAndWait(Activity pay, int row) {
-        tap(pay.findViewById(row));
-        for (int i = 0; i < 50 && pay.findViewById(R.id.rl_pay_dialog_show).getVisibility() != View.VISIBLE; i++) {
-            settle();
-        }
+        click(pay.findViewById(row));
+        AppSupport.settleUntil(() -> pay.findViewById(R.id.rl_pay_dialog_show).getVisibility() == View.VISIBLE);
     }
 
     private static void assertOrder(int before, String channel, String phone) {
