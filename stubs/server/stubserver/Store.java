@@ -37,7 +37,7 @@ class Store {
     static class Notice { int id; String name, digest, body, created_at; }
 
     static class Grant { int total, left; String note, created_at, expire_at; long expireMs; }
-    static class Hist { int chapterid, index; long time; }
+    static class Hist { int chapterid, index; long time, seq; }
     static class Rec { int uid, comicid, commentid; String content_main, content, created_at; }
     static class Cmt {
         int id, uid, comicid, chapterid, commentid, parentid, parentuid, like_count, reply_count;
@@ -385,10 +385,14 @@ class Store {
         return true;
     }
 
+    private long histSeq;
+
     Object history(BackendServer.Req r) {
         User u = user(r);
         List<Map.Entry<Integer, Hist>> es = new ArrayList<>(u.history.entrySet());
-        es.sort((a, b) -> Long.compare(b.getValue().time, a.getValue().time));
+        // newest first; the app sends whole seconds, so within one second the later entry leads
+        es.sort((a, b) -> b.getValue().time != a.getValue().time ? Long.compare(b.getValue().time, a.getValue().time)
+                : Long.compare(b.getValue().seq, a.getValue().seq));
         List<Object> l = new ArrayList<>();
         for (Map.Entry<Integer, Hist> e : es) {
             Comic c = comics.get(e.getKey());
@@ -413,6 +417,7 @@ class Store {
             h.index = (int) dbl(e.getValue().get("index"));
             long sec = (long) dbl(e.getValue().get("read_time"));
             h.time = sec > 0 ? sec * 1000 : nowMs();
+            h.seq = ++histSeq;
             u.history.put(ch.comicid, h);
             if (u.readToday.add(ch.id)) r.task = progress(u, "read");
         }
