@@ -21,10 +21,6 @@ public class LogoutEvent extends SerializableModel {
         return new LogoutEvent(isSuccess, message,loginUserBean);
     }
 
-    public static LogoutEvent pullFale(String message) {
-        return new LogoutEvent(false, message,null);
-    }
-
     public boolean isSuccess() {
         return isSuccess;
     }
