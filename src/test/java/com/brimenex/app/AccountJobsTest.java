@@ -72,8 +72,8 @@ public class AccountJobsTest {
         click(login.findViewById(R.id.edit_get_verification_code));
         assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
         assertNull(BackendServer.get().smsCode("12805050002"));
+        assertTrue(login.findViewById(R.id.edit_get_verification_code).isClickable());
 
-        login = AppSupport.start(LoginActivity.class, new Intent());
         ((EditText) login.findViewById(R.id.edit_tel)).setText("13805050002");
         click(login.findViewById(R.id.edit_get_verification_code));
         String code = BackendServer.get().smsCode("13805050002");
@@ -124,6 +124,10 @@ public class AccountJobsTest {
         assertEquals("立即绑定", text(profile, R.id.tv_setting_bind_mobile));
         click(profile.findViewById(R.id.rl_setting_bind_mobile));
         MineSettingBingMobile bind = (MineSettingBingMobile) AppSupport.next(profile);
+        ((EditText) bind.findViewById(R.id.edit_tel)).setText("1380505000");
+        click(bind.findViewById(R.id.edit_get_verification_code));
+        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+        assertTrue(bind.findViewById(R.id.edit_get_verification_code).isClickable());
         ((EditText) bind.findViewById(R.id.edit_tel)).setText("13805050003");
         click(bind.findViewById(R.id.edit_get_verification_code));
         assertEquals("60s", text(bind, R.id.edit_get_verification_code));

@@ -68,6 +68,7 @@ public class ComicJobsTest {
     @Test
     public void collectAddsTheComicToTheBookshelfAndRemovesIt() {
         login("13802020011");
+        Activity other = detail("1");
         Activity detail = detail("2");
         TextView count = detail.findViewById(R.id.tv_cartoon_detail_collect_show);
         int before = Integer.parseInt(count.getText().toString().replace("人收藏", ""));
@@ -76,6 +77,7 @@ public class ComicJobsTest {
         assertCollected(detail, true);
         assertEquals((before + 1) + "人收藏", count.getText().toString());
         assertTrue(bookshelf().contains("剑与晚风"));
+        assertCollected(other, false);
 
         click(detail.findViewById(R.id.ll_cartoon_state));
         assertCollected(detail, false);

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.brimenex.app.AppSupport.asked;
 import static com.brimenex.app.AppSupport.click;
 import static com.brimenex.app.AppSupport.detail;
 import static com.brimenex.app.AppSupport.login;
@@ -104,10 +105,13 @@ public class CommentJobsTest {
 
     @Test
     public void replyingInAThreadReloadsItWithTheReply() {
-        login("13802020124");
         Activity all = allComments(detail("2"));
         Activity thread = open(all, tappable(all, "狐狸好可爱"));
         ((EditText) thread.findViewById(R.id.edit_comment_inputer)).setText("狐狸是主角吗");
+        int sent = asked("POST /comment/");
+        assertTrue(open(thread, thread.findViewById(R.id.tv_post_comment)) instanceof LoginActivity);
+        assertEquals(sent, asked("POST /comment/"));
+        login("13802020124");
         click(thread.findViewById(R.id.tv_post_comment));
         List<String> rows = rows(thread);
         assertTrue(rows.get(rows.size() - 1), rows.get(rows.size() - 1).contains("狐狸是主角吗"));

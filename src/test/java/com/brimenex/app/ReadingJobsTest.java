@@ -49,6 +49,7 @@ import netstate.BuildConfig;
 import stubserver.BackendServer;
 
 import static com.brimenex.app.AppSupport.asked;
+import static com.brimenex.app.AppSupport.call;
 import static com.brimenex.app.AppSupport.click;
 import static com.brimenex.app.AppSupport.detail;
 import static com.brimenex.app.AppSupport.login;
@@ -56,6 +57,7 @@ import static com.brimenex.app.AppSupport.next;
 import static com.brimenex.app.AppSupport.settle;
 import static com.brimenex.app.AppSupport.start;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -303,7 +305,7 @@ public class ReadingJobsTest {
     // ---- J18 send a bullet
 
     @Test
-    public void sendBulletJob() {
+    public void sendBulletJob() throws Exception {
         login("13803030018");
         CartoonReadActivity reader = fromDetail("3");
         tap(reader, 0.5f, 0.5f);
@@ -312,8 +314,14 @@ public class ReadingJobsTest {
         click(reader.findViewById(R.id.tv_cartoon_post_comment));
         assertEquals("", input.getText().toString());
         assertTrue(bullets(reader).contains("天台见"));
+        // read on into the next chapter: a bullet sent there is stored on it
+        click(reader.findViewById(R.id.tv_read_img_next_chapter));
+        input.setText("下一话见");
+        click(reader.findViewById(R.id.tv_cartoon_post_comment));
         close(reader);
         assertTrue(bullets(open("301", "3")).contains("天台见"));
+        assertFalse(call("/bullet/list?chapterid=301", null).contains("下一话见"));
+        assertTrue(call("/bullet/list?chapterid=302", null).contains("下一话见"));
     }
 
     @Test

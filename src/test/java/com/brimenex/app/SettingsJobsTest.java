@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.Settings;
 import android.webkit.WebView;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -78,7 +81,14 @@ public class SettingsJobsTest {
         Activity again = fromMine(home, R.id.rl_mine_setting);
         assertEquals(R.drawable.switch_off, switchImage(again, R.id.iv_settings_net_down));
 
-        // on mobile data (Robolectric's network), a chapter queued for download is paused at once
+        // the app opened again on Wi-Fi, then the phone moves to mobile data (Robolectric's network):
+        // a chapter queued for download is paused at once
+        ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo mobile = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        home();
+        shadowOf(cm).setActiveNetworkInfo(mobile);
         startDownload(101);
         assertEquals(3, DownCartoonBeanUtil.queryForChapterIdIdDownCartoonOneBean("101").getDownloadState());
     }
@@ -89,7 +99,9 @@ public class SettingsJobsTest {
         Activity settings = fromMine(home, R.id.rl_mine_setting);
         assertTrue(AppSupport.texts(settings.findViewById(R.id.tv_settings_net_quality)).contains("高清"));
         AppSupport.click(settings.findViewById(R.id.rl_settings_net_quality));
-        AppSupport.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_cartoon_centre));
+        Dialog quality = ShadowDialog.getLatestDialog();
+        assertEquals("普清", AppSupport.text(quality.getWindow().getDecorView(), R.id.tv_cartoon_centre));
+        AppSupport.click(quality.findViewById(R.id.tv_cartoon_centre));
         settings.finish();
         Activity again = fromMine(home, R.id.rl_mine_setting);
         assertTrue(AppSupport.texts(again.findViewById(R.id.tv_settings_net_quality)).contains("普清"));

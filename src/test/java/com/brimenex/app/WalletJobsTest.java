@@ -53,6 +53,7 @@ public class WalletJobsTest {
         assertTrue(diamonds.toString(), diamonds.containsAll(Arrays.asList("剩余钻石", "50", "查看钻石规则", "活动赠送")));
         assertRule(wallet, 1, "钻石规则", "/web/rule/diamond");
 
+        assertEquals("阅读卷", AppSupport.text(wallet, R.id.rb_down_title));
         click(wallet.findViewById(R.id.rb_down_title));
         List<String> vouchers = page(wallet, 2);
         assertTrue(vouchers.toString(), vouchers.containsAll(Arrays.asList("剩余阅读卷", "1", "查看阅读卷规则", "新用户奖励")));

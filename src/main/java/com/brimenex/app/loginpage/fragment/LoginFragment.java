@@ -217,7 +217,6 @@ public class LoginFragment extends StepFragment {
                 if (PhoneUtils.isPhoneNumber(mobile)) {
                     LoginPageManager.getInstance().doCaptcha(getStepActivity(), mobile, 1);
                 } else {
-                    codeButton.setClickable(false);
                     Toast.makeText(getStepActivity(), "请输入正确的手机号", Toast.LENGTH_SHORT).show();
                 }
             }

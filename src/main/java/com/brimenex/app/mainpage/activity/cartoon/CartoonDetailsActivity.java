@@ -109,10 +109,10 @@ public class CartoonDetailsActivity extends StepNoSlidingActivity {
 	LinearLayout backLayout;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
 		// Registration here pairs with unregister in free. The handlers below need it to receive
 		// any network result.
 		EventBusHelper.register(this);
+		super.onCreate(savedInstanceState);
 	}
 
 	HeaderListView listView;
@@ -381,9 +381,9 @@ public class CartoonDetailsActivity extends StepNoSlidingActivity {
 							// subscribed mirrors the last server state from bindDetail or from a
 							// confirmed add or delete, and it picks which request is sent.
 							if (subscribed) {
-								MainPageManager.getInstance().doPostMainCollectDel(getActivity(),bookids,CARTOONDETAILSTWOACTIVITYDEL);
+								MainPageManager.getInstance().doPostMainCollectDel(getActivity(),bookids,CARTOONDETAILSTWOACTIVITYDEL + cartoonId);
 							} else {
-								MainPageManager.getInstance().doPostMainCollectAdd(getActivity(),bookids,CARTOONDETAILSTWOACTIVITYADD);
+								MainPageManager.getInstance().doPostMainCollectAdd(getActivity(),bookids,CARTOONDETAILSTWOACTIVITYADD + cartoonId);
 							}
 						}
 					}
@@ -660,7 +660,7 @@ public class CartoonDetailsActivity extends StepNoSlidingActivity {
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(IntegerListResult userBean) {
 		hideLoading();
-		if (userBean != null  && CARTOONDETAILSTWOACTIVITYADD.equals(userBean.getNameStr())) {
+		if (userBean != null  && (CARTOONDETAILSTWOACTIVITYADD + cartoonId).equals(userBean.getNameStr())) {
 			if (userBean.isSuccess()) {
 
 				subscribed = true;
@@ -692,7 +692,7 @@ public class CartoonDetailsActivity extends StepNoSlidingActivity {
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(IntegerListPayload delResult) {
 		hideLoading();
-		if (delResult != null  && CARTOONDETAILSTWOACTIVITYDEL.equals(delResult.getNameStr())) {
+		if (delResult != null  && (CARTOONDETAILSTWOACTIVITYDEL + cartoonId).equals(delResult.getNameStr())) {
 			if (delResult.isSuccess()) {
 
 				subscribed = false;

@@ -877,7 +877,7 @@ public class CartoonReadActivity extends StepActivity {
             @Override
             public void onClick(View v) {
                 ensureController();
-                readController.postComment(commentInput, chapterId);
+                readController.postComment(commentInput, currentChapter != null ? currentChapter.getId() + "" : chapterId);
             }
         });
         bulletView.setOnClickListener(new View.OnClickListener() {

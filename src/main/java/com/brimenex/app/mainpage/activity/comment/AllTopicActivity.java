@@ -165,10 +165,10 @@ public class AllTopicActivity extends StepActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         // Registered here and unregistered in free(). Both result handlers depend on this
         // registration.
         EventBusHelper.register(this);
+        super.onCreate(savedInstanceState);
     }
 
     /**

@@ -167,10 +167,10 @@ public class ChapterCommentActivity extends StepActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         // Registered here and unregistered in free(). The result handlers depend on this
         // registration.
         EventBusHelper.register(this);
+        super.onCreate(savedInstanceState);
     }
 
     /**

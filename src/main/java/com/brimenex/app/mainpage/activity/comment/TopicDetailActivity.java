@@ -90,8 +90,8 @@ public class TopicDetailActivity extends StepActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         EventBusHelper.register(this);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -223,10 +223,9 @@ public class TopicDetailActivity extends StepActivity {
      * 当需要执行提交评论时
      */
     private void submitComment() {
-        // With no stored user, the login screen is opened but the method does not return, so the
-        // post still goes ahead.
         if (UserDao.queryUserOne() == null) {
             ActivityNavigator.toLoginActivity(getActivity());
+            return;
         }
         String message = commentInput.getText().toString().trim();
         if (TextUtils.isEmpty(message)) {

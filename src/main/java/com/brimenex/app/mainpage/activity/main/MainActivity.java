@@ -16,6 +16,7 @@ import com.brimenex.app.base.BaseViewPager;
 import com.brimenex.app.base.StepActivity;
 import com.brimenex.app.loginpage.bean.LoginUserBean2;
 import com.brimenex.app.loginpage.manager.LoginPageManager;
+import com.brimenex.app.mainpage.bean.Announcement;
 import com.brimenex.app.mainpage.down.DownCartoonBean;
 import com.brimenex.app.mainpage.down.DownCartoonBeanUtil;
 import com.brimenex.app.mainpage.fragment.book.rack.MainBookrRack;
@@ -164,7 +165,8 @@ public class MainActivity extends StepActivity {
         // the previous process is marked as stopped.
         resetDownloadState();//重置卡着的下载任务
         ActivityNavigator.addSetting();
-        { ((BuildConfig) null).ISNETCANDOWN = ActivityNavigator.isCanMobileNetDownTwo(getActivity());
+        Announcement mobileNet = SaveSettingRepository.queryReadHistoryOneBean("setting_mobile_net");
+        { ((BuildConfig) null).ISNETCANDOWN = mobileNet == null || mobileNet.getIsOpen();
             ActivityNavigator.isCan();
             ActivityNavigator.toMineSignToInDialogTwoActivity(getActivity());
             showNotificationPermissionDialog();

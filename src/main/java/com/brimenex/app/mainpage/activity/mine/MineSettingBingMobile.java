@@ -76,9 +76,6 @@ public class MineSettingBingMobile extends StepActivity {
 					LoginPageManager.getInstance().doCaptcha(getActivity(), phone, 2);
 				} else {
 
-					// An invalid number leaves the button unclickable until a captcha result or
-					// timer finish resets it.
-					tvGetCode.setClickable(false);
 					Toast.makeText(getActivity(),"请输入正确的手机号",Toast.LENGTH_SHORT).show();
 
 				}

@@ -79,9 +79,6 @@ public class MineSettingBingTwoMobile extends StepActivity {
 					LoginPageManager.getInstance().doCaptcha(getActivity(), phone, 2);
 				} else {
 
-					// The button stays disabled after an invalid number until a captcha result or
-					// the timer resets it.
-					tvGetCode.setClickable(false);
 					Toast.makeText(getActivity(),"请输入正确的手机号",Toast.LENGTH_SHORT).show();
 
 				}
