@@ -1,10 +1,8 @@
 package com.brimenex.app;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -21,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -35,6 +32,7 @@ import stubserver.BackendServer;
 import static com.brimenex.app.AppSupport.bound;
 import static com.brimenex.app.AppSupport.click;
 import static com.brimenex.app.AppSupport.login;
+import static com.brimenex.app.AppSupport.network;
 import static com.brimenex.app.AppSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -208,12 +206,5 @@ public class DownloadJobsTest {
     private static int pages(String chapterId) {
         String[] files = new File(BuildConfig.DOWNFILE(), chapterId).list();
         return files == null ? 0 : files.length;
-    }
-
-    /** The device's active network: a ConnectivityManager type, or none for a negative value. */
-    private static void network(int type) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0,
-                true, NetworkInfo.State.CONNECTED));
     }
 }

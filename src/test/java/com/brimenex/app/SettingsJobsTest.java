@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.Settings;
 import android.webkit.WebView;
@@ -26,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -44,6 +42,7 @@ import stubserver.BackendServer;
 
 import static com.brimenex.app.AppSupport.asked;
 import static com.brimenex.app.AppSupport.home;
+import static com.brimenex.app.AppSupport.network;
 import static com.brimenex.app.AppSupport.notifications;
 import static com.brimenex.app.AppSupport.push;
 import static com.brimenex.app.AppSupport.settleUntil;
@@ -81,14 +80,11 @@ public class SettingsJobsTest {
         Activity again = fromMine(home, R.id.rl_mine_setting);
         assertEquals(R.drawable.switch_off, switchImage(again, R.id.iv_settings_net_down));
 
-        // the app opened again on Wi-Fi, then the phone moves to mobile data (Robolectric's network):
+        // the app opened again on Wi-Fi, then the phone moves to mobile data:
         // a chapter queued for download is paused at once
-        ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mobile = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        network(ConnectivityManager.TYPE_WIFI);
         home();
-        shadowOf(cm).setActiveNetworkInfo(mobile);
+        network(ConnectivityManager.TYPE_MOBILE);
         startDownload(101);
         assertEquals(3, DownCartoonBeanUtil.queryForChapterIdIdDownCartoonOneBean("101").getDownloadState());
     }
