@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 import static com.brimenex.app.AppSupport.asked;
+import static com.brimenex.app.AppSupport.back;
 import static com.brimenex.app.AppSupport.click;
 import static com.brimenex.app.AppSupport.detail;
 import static com.brimenex.app.AppSupport.login;
@@ -105,6 +106,7 @@ public class ComicJobsTest {
         assertTrue(prompt.isShowing());
         click(prompt.findViewById(R.id.btn_confirm));
         assertTrue(reader.isFinishing());
+        back(detail);
         assertCollected(detail("3"), true);
     }
 

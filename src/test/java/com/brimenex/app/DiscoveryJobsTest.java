@@ -24,6 +24,7 @@ import java.util.Collections;
 
 import app.util2.ActivityNavigator;
 
+import static com.brimenex.app.AppSupport.back;
 import static com.brimenex.app.AppSupport.bound;
 import static com.brimenex.app.AppSupport.click;
 import static com.brimenex.app.AppSupport.findText;
@@ -108,6 +109,7 @@ public class DiscoveryJobsTest {
             Activity classify = open(home, recommendRow(home, 0).findViewById(shortcut));
             assertEquals(Arrays.asList("放学后的天台", "甜点店的魔女"),
                     names((GridView) classify.findViewById(R.id.gv_book_rack), R.id.tv_main_book_rack_name));
+            back(classify);
         }
     }
 

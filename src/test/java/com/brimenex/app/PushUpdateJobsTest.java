@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.view.View;
 
 import com.brimenex.app.mainpage.activity.cartoon.CartoonDetailsActivity;
@@ -28,6 +27,7 @@ import java.util.Map;
 import netstate.BuildConfig;
 import stubserver.BackendServer;
 
+import static com.brimenex.app.AppSupport.back;
 import static com.brimenex.app.AppSupport.home;
 import static com.brimenex.app.AppSupport.notifications;
 import static com.brimenex.app.AppSupport.push;
@@ -147,12 +147,6 @@ public class PushUpdateJobsTest {
     }
 
     // ---- helpers --------------------------------------------------------------------------------
-
-    private static void back(Activity activity) {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        AppSupport.settle();
-    }
 
     private static Map<String, String> extra(String... pairs) {
         Map<String, String> map = new HashMap<>();

@@ -49,6 +49,7 @@ import netstate.BuildConfig;
 import stubserver.BackendServer;
 
 import static com.brimenex.app.AppSupport.asked;
+import static com.brimenex.app.AppSupport.back;
 import static com.brimenex.app.AppSupport.call;
 import static com.brimenex.app.AppSupport.click;
 import static com.brimenex.app.AppSupport.detail;
@@ -136,6 +137,7 @@ public class ReadingJobsTest {
         close(reader);
         reading.pause().stop().destroy();
         settle();
+        back(detail);
 
         Intent toShelf = new Intent(Intent.ACTION_MAIN).putExtra(MainActivity.TO_PAGE, 2);
         MainActivity home = start(MainActivity.class, toShelf);
