@@ -180,13 +180,6 @@ public final class AppSupport {
         settle();
     }
 
-    // ---- the user -----------------------------------------------------------------------------
-
-    /**
-     * Logs in by phone as a user does: number, ask for the code, read it from the SMS, log in.
-     * The finished login screen goes away as on a device (destroyed, and the receivers it left
-     * registered dropped); the screens the login asked to open stay queued.
-     */
     /** Presses and releases the back key on the screen, then lets the app finish its work. */
     public static void back(Activity activity) {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -194,6 +187,13 @@ public final class AppSupport {
         settle();
     }
 
+    // ---- the user -----------------------------------------------------------------------------
+
+    /**
+     * Logs in by phone as a user does: number, ask for the code, read it from the SMS, log in.
+     * The finished login screen goes away as on a device (destroyed, and the receivers it left
+     * registered dropped); the screens the login asked to open stay queued.
+     */
     public static LoginActivity phoneLogin(String mobile) {
         ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup();
         settle();
