@@ -84,10 +84,12 @@ public abstract class BaseApiHandler implements AppLifecycle {
     }
     
 	PayDialog dialog = null;
+	Activity dialogAct = null;
 	 private void showLogoutDialog(Activity act, String msg) {
 
-	        if (dialog == null) {
+	        if (dialog == null || dialogAct != act || !dialog.isShowing()) {
 	            dialog = new PayDialog(act);
+	            dialogAct = act;
 	            dialog.setTitle(act.getString(R.string.txt_warning)).setMessage(msg);
 	        }
 	        if (dialog != null) {
