@@ -1098,13 +1098,13 @@ public class ActivityNavigator {
     public static boolean isCan() {
         try {
             Announcement read = SaveSettingRepository.queryReadHistoryOneBean("setting_bullet_status");
-            // When no row exists, read is null here, so setIsOpen throws and the catch returns
-            // true; every path of this method returns true.
+            // When no row exists, one is stored with isOpen true and true is returned; otherwise
+            // the stored value is returned.
             if (read == null) {
-                read.setIsOpen(true);
-                SaveSettingRepository.updateBean(read);
+                SaveSettingRepository.setSettingBean("setting_bullet_status", "", true);
+                return true;
             }
-            return true;
+            return read.getIsOpen();
         } catch (Exception e) {
             e.printStackTrace();
             return true;
