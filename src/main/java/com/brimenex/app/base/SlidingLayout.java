@@ -105,6 +105,9 @@ public class SlidingLayout extends FrameLayout {
 				if(interceptDownX<getWidth()/2//左侧窗口可拦截
 						&&Math.abs(detalX)>Math.abs(detalY)) {//水平滑动
 					intercept=true;
+					touchDownX=interceptDownX;
+					touchLastX=x;
+					touchLastY=y;
 				}
 				interceptLastX=x;
 				interceptLastY=y;
