@@ -29,6 +29,7 @@ import com.umeng.message.PushAgent;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
 
 import app.util2.LoadingDialog;
 import app.util2.LoadingDialog.LoadingStyle;
@@ -66,6 +67,7 @@ public abstract class StepNoSlidingActivity extends BaseActivity {
     };
 
     private Map<Long, TimeConsumingListener> listeners = new HashMap<Long, TimeConsumingListener>();
+    private final AtomicLong nextTaskKey = new AtomicLong();
     private StepNoSlidingActivity activity;
 
     /**
@@ -161,16 +163,15 @@ public abstract class StepNoSlidingActivity extends BaseActivity {
     }
 
     /**
-     * Each run gets a new thread. The listener is stored under the current time in milliseconds,
-     * and that key travels in the completion message. Two tasks that start in the same millisecond
-     * share one key, so the second put replaces the first listener, and only one onComplete is
-     * called.
+     * Each run gets a new thread. The listener is stored under a key taken from a counter, and
+     * that key travels in the completion message. Two tasks that start in the same millisecond
+     * still get separate keys, so each onComplete is called.
      */
     private void runTimeConsuming(final TimeConsumingListener listener,final boolean hasDialog){
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                Long currentTime = System.currentTimeMillis();
+                Long currentTime = nextTaskKey.incrementAndGet();
                 listeners.put(currentTime, listener);
                 // Runs on the worker thread. If this throws, no completion message is sent and the
                 // listener stays in the map.
@@ -207,8 +208,8 @@ public abstract class StepNoSlidingActivity extends BaseActivity {
     private void showLoadingDialog(String hint){
         // A non-empty hint picks NO_CLOSE and a null or empty hint picks NO_CLOSE_TXT.
         LoadingStyle style = (hint != null && hint.length() > 0) ? LoadingStyle.NO_CLOSE : LoadingStyle.NO_CLOSE_TXT;
-        // Each call makes a new dialog and replaces the field, so only the newest dialog can be
-        // cancelled later.
+        // Each call dismisses the previous dialog, then makes a new dialog and replaces the field.
+        dismissLoadingDialog();
         loadingDialog = LoadingDialog.getDector(getActivity(), style, hint, null);
         loadingDialog.show();
     }
@@ -584,9 +585,11 @@ public abstract class StepNoSlidingActivity extends BaseActivity {
         Rect rect = new Rect();
         //DecorView即为activity的顶级view
         getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
-        // Any gap between the decor height and the bottom of the visible frame counts as the
-        // keyboard being shown, including gaps that come from system bars.
-        return screenHeight - rect.bottom != 0;
+        // A gap between the decor height and the bottom of the visible frame that is larger than
+        // the navigation bar counts as the keyboard being shown.
+        int navBarId = getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+        int navBarHeight = navBarId > 0 ? getResources().getDimensionPixelSize(navBarId) : 0;
+        return screenHeight - rect.bottom > navBarHeight;
     }
 
     public void setEmpty(int count) {
