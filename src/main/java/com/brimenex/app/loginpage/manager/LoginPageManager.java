@@ -228,11 +228,10 @@ public class LoginPageManager extends BaseApiHandler {
                             JSONObject jsonObject = new JSONObject(json);
                             int code = jsonObject.optInt("code", -1);
                             String msg = showMsg(activity, jsonObject);
-                            // Read before the code check, so a failure response without a "data"
-                            // object throws here and no CaptchaResultEvent is posted; a success
-                            // response must always carry "data".
-                            JSONObject dataJson = jsonObject.getJSONObject("data");
                             if (code == 0) {
+                                // Read only on success; a success response must always carry
+                                // "data".
+                                JSONObject dataJson = jsonObject.getJSONObject("data");
                                 // optString gives an empty string when the server omits the code;
                                 // listeners still receive a success event and start the countdown.
                                 String captcha = dataJson.optString("captcha");
@@ -946,14 +945,14 @@ public class LoginPageManager extends BaseApiHandler {
                     public void onFailed(Call call, int statusCode) throws IOException {
                         showMsg(activity, statusCode);
                         //发送刷新
-                        MainUpdateResult result = MainUpdateResult.pullFale(isRefresh, "", tag);
+                        MineShowMoneyResult result = MineShowMoneyResult.pullFale(isRefresh, "", tag);
                         EventBusHelper.post(result);
                     }
 
                     @Override
                     public void failed(Call call, IOException e) {
                         //发送刷新
-                        MainUpdateResult result = MainUpdateResult.pullFale(isRefresh, "", tag);
+                        MineShowMoneyResult result = MineShowMoneyResult.pullFale(isRefresh, "", tag);
                         EventBusHelper.post(result);
                     }
                 });
