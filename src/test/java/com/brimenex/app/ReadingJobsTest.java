@@ -82,6 +82,14 @@ public class ReadingJobsTest {
     }
 
     @Test
+    public void backLeavesTheReaderWhenItsChapterDidNotLoad() {
+        login("13803030020");
+        CartoonReadActivity reader = open("999", "1");
+        AppSupport.back(reader);
+        assertTrue(reader.isFinishing());
+    }
+
+    @Test
     public void previousAndNextStopAtTheComicsEnds() {
         CartoonReadActivity reader = open("601", "6");
         tap(reader, 0.5f, 0.5f);

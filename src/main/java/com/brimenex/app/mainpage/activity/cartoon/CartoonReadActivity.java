@@ -1730,9 +1730,11 @@ public class CartoonReadActivity extends StepActivity {
                     free();
                     getActivity().finish();
                 } else {
-                    // With no chapter loaded a signed-in, uncollected user cannot leave through
-                    // this path; the method returns and nothing closes.
+                    // With no chapter loaded there is nothing to offer, so the reader closes at
+                    // once.
                     if (currentChapter == null) {
+                        free();
+                        getActivity().finish();
                         return;
                     }
                     DownCartoonBean cartoonBean = DownCartoonBeanUtil.queryForChapterIdIdDownCartoonOneBean(currentChapter.getId() + "");
