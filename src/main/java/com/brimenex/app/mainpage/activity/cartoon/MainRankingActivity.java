@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.brimenex.app.R;
 import com.brimenex.app.base.StepActivity;
@@ -174,13 +175,21 @@ public class MainRankingActivity extends StepActivity {
 			fragments.add(fragment);
 		}
 		// FragmentPagerAdapter keeps created fragments in the fragment manager, and getItem is
-		// only asked for positions it has not created yet, so the prebuilt list is what gets
-		// shown.
+		// only asked for positions it has not created yet, so after recreation the restored
+		// fragments are shown and get the activity reference in instantiateItem.
 		pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
 
 			@Override
 			public int getCount() {
 				return fragments.size();
+			}
+
+			@Override
+			public Object instantiateItem(ViewGroup container, int position) {
+				RankingAllFragment f = (RankingAllFragment) super.instantiateItem(container, position);
+				f.setStepActivity(getActivity());
+				fragments.set(position, f);
+				return f;
 			}
 
 			@Override
