@@ -120,14 +120,14 @@ public class ShowDownCartoonChapterListActivity extends StepActivity {
     }
 
     /**
-     * Call after every reload. An empty list flips editMode, so edit mode only leaves when it was
-     * on; if the list is empty while edit mode is off, this turns it on.
+     * Call after every reload. An empty list turns edit mode off; if it was already off, it stays
+     * off.
      */
     private void refreshEmptyState() {
         try {
             setEmpty(chapters.size());
             if (chapters == null || chapters.size() == 0) {
-                editMode = !editMode;
+                editMode = false;
                 refreshEditMode();
             }
         } catch (Exception e) {
