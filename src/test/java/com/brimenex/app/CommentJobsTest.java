@@ -5,6 +5,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.brimenex.app.loginpage.activity.LoginActivity;
 import com.brimenex.app.mainpage.bean.CommentBean;
 import com.brimenex.app.mainpage.manager.AllCommentManager;
@@ -46,6 +48,13 @@ public class CommentJobsTest {
         Activity thread = open(all, tappable(all, "开篇就很有感觉!"));
         s = AppSupport.screen(thread);
         assertTrue(s, s.startsWith("返回 | 话题详情 | 漫游者 | ") && s.contains("开篇就很有感觉!"));
+        // back from the thread, the list is still the hot one
+        AppSupport.back(thread);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(all);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(all);
+        settle();
+        s = AppSupport.screen(all);
+        assertTrue(s, s.contains("最新") && s.indexOf("开篇就很有感觉!") < s.indexOf("飞船画得好细致。"));
     }
 
     @Test

@@ -410,8 +410,12 @@ public class AllTopicActivity extends StepActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Each return to this screen reloads page 0 of the latest list, whatever hotMode is.
+        // Each return to this screen reloads page 0 of the list for the current hotMode.
         page = 0;
-        AllCommentManager.getInstance().doGetTopicList(getActivity(), false, cartoonId, page, ALLTOPICACTIVITY + cartoonId);
+        if (!hotMode) {
+            AllCommentManager.getInstance().doGetTopicList(getActivity(), false, cartoonId, page, ALLTOPICACTIVITY + cartoonId);
+        } else {
+            AllCommentManager.getInstance().doGetTopicHotList(getActivity(), false, cartoonId, page, ALLTOPICACTIVITY + cartoonId);
+        }
     }
 }
