@@ -407,9 +407,12 @@ public class ChapterCommentActivity extends StepActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Each return to this screen reloads page 0 of the chapter list through
-        // doGetChapterTopicList, whatever hotMode is.
+        // Each return to this screen reloads page 0 of the chapter list for the current hotMode.
         page = 0;
-        AllCommentManager.getInstance().doGetChapterTopicList(getActivity(), false, cartoonId, chapterId, page, ALLTOPICACTIVITY + chapterId);
+        if (!hotMode) {
+            AllCommentManager.getInstance().doGetChapterTopicList(getActivity(), false, cartoonId, chapterId, page, ALLTOPICACTIVITY + chapterId);
+        } else {
+            AllCommentManager.getInstance().doGetChapterTopicListTwo(getActivity(), false, cartoonId, chapterId, page, ALLTOPICACTIVITY + chapterId);
+        }
     }
 }
