@@ -465,9 +465,10 @@ public class TopicDetailActivity extends StepActivity {
      * @param lists
      */
     private void updateLoadState(List<CommentBean> lists) {
-        // More than one row turns on paging. Exactly one row (for example the header alone) turns
-        // off refresh and load-more entirely. Zero rows marks "no more data".
-        if (lists != null && lists.size() > 1) {
+        // More than one row, or one row added to a list that already has rows, turns on paging.
+        // Exactly one row on a refresh (the header alone) turns off refresh and load-more
+        // entirely. Zero rows marks "no more data".
+        if (lists != null && (lists.size() > 1 || (lists.size() == 1 && !commentList.isEmpty()))) {
             noHasMore(refreshLayout, false);
             refreshLayout.setEnableOverScrollDrag(true);
             refreshLayout.setEnableLoadMore(true);
