@@ -521,8 +521,8 @@ public class SettingMineContentActivity extends StepActivity
                 intent.putExtra("output", Uri.fromFile(new File(StorageUtils.getPicDir() + "tmp.jpg")));
                 startActivityForResult(intent, REQUEST_CROP_IMAGE);
             }
-            // This also runs right after the album crop screen is launched, so an older tmp.jpg
-            // from an earlier crop may be decoded and uploaded at that point.
+            // This also runs right after the album crop screen is launched, but only crop results
+            // are uploaded.
             BitmapFactory.Options options = new BitmapFactory.Options();
             if (requestCode == CROP_RETURN) {
                 bitmap = BitmapFactory.decodeFile(StorageUtils.getPicDir() + "tmp.jpg", options);
@@ -531,7 +531,7 @@ public class SettingMineContentActivity extends StepActivity
             }
             // Decoding only checks that tmp.jpg holds an image; the file itself is sent, not the
             // bitmap.
-            if (bitmap != null) {
+            if (bitmap != null && (requestCode == CROP_RETURN || requestCode == REQUEST_CROP_IMAGE)) {
                 File file = null;
                 if (bitmap != null) {
                     file = new File(StorageUtils.getPicDir() + "tmp.jpg");
