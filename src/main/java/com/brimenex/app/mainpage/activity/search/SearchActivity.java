@@ -459,6 +459,7 @@ public class SearchActivity extends StepActivity implements View.OnClickListener
 
 		// 搜索内容
 		keyword  = encodeKeyword;
+		page = 0;
 		loadSearchResults(false);
 	}
 
@@ -495,8 +496,8 @@ public class SearchActivity extends StepActivity implements View.OnClickListener
 					// it goes back to 0. For example, page 0 with isMore true gives 1, and with
 					// isMore false gives 0.
 					page = result.isMore()? page + 1 : 0;
+					searchBeans.addAll(result.getSearchBeanList());
 				}
-				searchBeans.addAll(result.getSearchBeanList());
 				showResults(result.isMore());
 
 				// The "no result" warning is shown only when a successful response is empty.
