@@ -87,7 +87,7 @@ public class BookRackAdapter extends BaseHandlerAdapter<BookshelfComic> {
 
             // The cover URL is cached in the view's tag so a recycled row reloads its bitmap only
             // when the URL differs; a null cover throws here.
-            if (!item.getComic().getCover().equals(holder.coverImage.getTag(R.id.show_img))) {
+            if (item.getComic() != null && !item.getComic().getCover().equals(holder.coverImage.getTag(R.id.show_img))) {
                 getBitmap(holder.coverImage, item.getComic().getCover(), 0, 0, 0);
                 holder.coverImage.setTag(R.id.show_img, item.getComic().getCover());
             }
