@@ -312,7 +312,7 @@ public class CartoonChapterDownAdapter extends BaseListAdapter<DownCartoonBean>{
 	
 	/**
 	 * Finds the row for a chapter id and refreshes it; if several rows match, the last one wins,
-	 * and if none match the id stays 0.
+	 * and if none match nothing is refreshed.
 	 */
 	public void refreshView(String downChaferId,ListView listView,int all_page,int down_page) {
 		int id=0;
@@ -326,6 +326,9 @@ public class CartoonChapterDownAdapter extends BaseListAdapter<DownCartoonBean>{
 						id = i;
 					}
 				}
+			}
+			if (downCartoonBean == null) {
+				return;
 			}
 			// When both page counts are zero, state is taken from storage; otherwise the counts
 			// passed in are used directly.
