@@ -444,9 +444,10 @@ public class CartoonDetailAdapter extends BaseListAdapter<Object> {
                                 if (cartoonBean != null) {
                                     if (i == 0) {
                                         likeViewHolder.firstName.setText(cartoonBean.getName());
-                                        // getCover is called on the bean without a null check, so
-                                        // a similar comic with no cover throws here.
-                                        if (!cartoonBean.getCover().equals(likeViewHolder.firstImage.getTag(R.id.show_img))) {
+                                        // A similar comic with no cover leaves the previous image
+                                        // and tag in place.
+                                        if (cartoonBean.getCover() != null
+                                                && !cartoonBean.getCover().equals(likeViewHolder.firstImage.getTag(R.id.show_img))) {
                                             getBitmap(likeViewHolder.firstImage, cartoonBean.getCover(), 0, 0, 0);
                                             likeViewHolder.firstImage.setTag(R.id.show_img, cartoonBean.getCover());
                                         }
@@ -459,7 +460,8 @@ public class CartoonDetailAdapter extends BaseListAdapter<Object> {
                                     }
                                     if (i == 1) {
                                         likeViewHolder.secondName.setText(cartoonBean.getName());
-                                        if (!cartoonBean.getCover().equals(likeViewHolder.secondImage.getTag(R.id.show_img))) {
+                                        if (cartoonBean.getCover() != null
+                                                && !cartoonBean.getCover().equals(likeViewHolder.secondImage.getTag(R.id.show_img))) {
                                             getBitmap(likeViewHolder.secondImage, cartoonBean.getCover(), 0, 0, 0);
                                             likeViewHolder.secondImage.setTag(R.id.show_img, cartoonBean.getCover());
                                         }
@@ -472,7 +474,8 @@ public class CartoonDetailAdapter extends BaseListAdapter<Object> {
                                     }
                                     if (i == 2) {
                                         likeViewHolder.thirdName.setText(cartoonBean.getName());
-                                        if (!cartoonBean.getCover().equals(likeViewHolder.thirdImage.getTag(R.id.show_img))) {
+                                        if (cartoonBean.getCover() != null
+                                                && !cartoonBean.getCover().equals(likeViewHolder.thirdImage.getTag(R.id.show_img))) {
                                             getBitmap(likeViewHolder.thirdImage, cartoonBean.getCover(), 0, 0, 0);
                                             likeViewHolder.thirdImage.setTag(R.id.show_img, cartoonBean.getCover());
                                         }
