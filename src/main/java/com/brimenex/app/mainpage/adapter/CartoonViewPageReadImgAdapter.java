@@ -231,6 +231,7 @@ public class CartoonViewPageReadImgAdapter extends MultiplexingNotPagerAdapter<R
                 // Old comment rows are removed before any new load so a recycled page never shows
                 // the previous chapter's comments.
                 holder.commentContainer.removeAllViews();
+                holder.commentChapter = readModel.getReadBean();
                 if (readModel.getReadBean() != null) {
                     updateCollectButton(holder, isCollent());
                     // Praise state is read from the local PraiseCache by chapter id, not from the
@@ -292,6 +293,9 @@ public class CartoonViewPageReadImgAdapter extends MultiplexingNotPagerAdapter<R
         BaseYZKApplication.getInstance().runOnUiTread(new Runnable() {
             @Override
             public void run() {
+                if (holder.commentChapter != chapterDetail) {
+                    return;
+                }
                 // toCommentList returns null when the response holds no comment list, so no rows
                 // are added in that case, but the hot count above is still set.
                 final List<CommentBean> hotcommentBeans = toCommentList(commentList);
@@ -314,11 +318,11 @@ public class CartoonViewPageReadImgAdapter extends MultiplexingNotPagerAdapter<R
     }
 
     /**
-     * Rows are appended, not replaced; bindAd empties the container before a new load starts. If
-     * two loads finish for the same holder, rows may be added twice and a view that already has a
-     * parent may be added again.
+     * The container is emptied before rows are added, so when two loads finish for the same
+     * holder the later one replaces the earlier rows.
      */
     private void fillCommentViews(final List<CommentBean> commentBeans, final LinearLayout layout, final List<View> views, final ChapterDetail chapterDetail, final ChapterCommentList commentList) {
+        layout.removeAllViews();
         if (commentBeans != null && commentBeans.size() > 0) {
             for (int i = 0; i < commentBeans.size(); i++) {
                 layout.addView(bindCommentView(views.get(i), commentBeans.get(i), i, chapterDetail, commentList));
@@ -575,6 +579,7 @@ public class CartoonViewPageReadImgAdapter extends MultiplexingNotPagerAdapter<R
         public TextView collectTextView;
         public TextView allCommentTextView;
         public List<View> commentViews = new ArrayList<>();
+        public ChapterDetail commentChapter;
 
         ViewHolder(View v) {
             photoView = v.findViewById(R.id.pv_image);
