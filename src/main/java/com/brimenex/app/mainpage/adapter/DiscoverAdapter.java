@@ -76,8 +76,8 @@ public class DiscoverAdapter extends BaseHandlerAdapter<ComicReadRecord> {
 
 
             // This reads item.getComic() before the null check on comic below, so a record without
-            // a comic throws here.
-            if (!item.getComic().getCover().equals(holder.coverImage.getTag(R.id.show_img))) {
+            // a comic is skipped here.
+            if (item.getComic() != null && !item.getComic().getCover().equals(holder.coverImage.getTag(R.id.show_img))) {
                 getBitmap(holder.coverImage, item.getComic().getCover(), 0, 0, 0);
                 holder.coverImage.setTag(R.id.show_img, item.getComic().getCover());
             }
@@ -96,7 +96,7 @@ public class DiscoverAdapter extends BaseHandlerAdapter<ComicReadRecord> {
                     holder.continueText.setText("续看" + readRecord.getChapter_name());
 
                     // Only rows that have a record get a listener; a recycled row with no record
-                    // keeps the previous row's listener.
+                    // has the previous row's listener cleared.
                     holder.continueLayout.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -105,6 +105,7 @@ public class DiscoverAdapter extends BaseHandlerAdapter<ComicReadRecord> {
                     });
                 } else {
                     holder.continueText.setText("开始阅读");
+                    holder.continueLayout.setOnClickListener(null);
                 }
             }
 
