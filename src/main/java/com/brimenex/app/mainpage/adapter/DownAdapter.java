@@ -122,7 +122,7 @@ public class DownAdapter extends BaseHandlerAdapter<DownCartoonBean> {
 
     private void bindStatus(DownHolder holder, DownCartoonBean item) {
         // States 4, 3 and 2 select the completed, paused and downloading labels; any other state
-        // leaves the recycled row's old text and icon.
+        // clears the recycled row's old text and icon.
         if (item.getDownloadBookState() == 4) {
             // A completed task shows no play or pause icon.
             holder.controlIcon.setBackgroundResource(0);
@@ -133,6 +133,9 @@ public class DownAdapter extends BaseHandlerAdapter<DownCartoonBean> {
         } else if (item.getDownloadBookState() == 2) {
             holder.statusText.setText("正在下载" + item.getBook_down_number() + "/" + item.getAll_book_down_number());
             holder.controlIcon.setBackgroundResource(R.drawable.icon_book_stop);
+        } else {
+            holder.statusText.setText("");
+            holder.controlIcon.setBackgroundResource(0);
         }
     }
 
@@ -178,20 +181,23 @@ public class DownAdapter extends BaseHandlerAdapter<DownCartoonBean> {
     }
 
     /**
-     * Finds the row with the same book id and rebinds only its status; with no match, position
-     * stays 0 and the first row is overwritten.
+     * Finds the row with the same book id and rebinds only its status; with no match, nothing
+     * is updated.
      */
     public void refreshView(DownCartoonBean item, ListView listView) {
         if (item == null || getDaList() == null || getDaList().size() <= 0) {
             return;
         }
-        int position = 0;
+        int position = -1;
         for (int i = 0; i < getDaList().size(); i++) {
             DownCartoonBean book = getDaList().get(i);
             // With duplicate book ids, the last matching index wins.
             if (book != null && item.getBookid() == book.getBookid()) {
                 position = i;
             }
+        }
+        if (position < 0) {
+            return;
         }
         updataView(position, listView, item);
     }
