@@ -89,6 +89,10 @@ public class ToMeMessageAdapter extends BaseListAdapter<MineMessage> {
                     //////设置文案
                     viewHolder.cartoonContentView.setText(comic.getContent_main());
                     viewHolder.cartoonNameView.setText(comicInfo.getTitle());
+                } else {
+                    viewHolder.cartoonContentView.setText("");
+                    viewHolder.coverView.setImageDrawable(null);
+                    viewHolder.coverView.setTag(R.id.show_img, null);
                 }
 
                 ////////设置头像 名字
