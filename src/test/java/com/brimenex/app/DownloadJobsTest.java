@@ -117,6 +117,13 @@ public class DownloadJobsTest {
         assertEquals(Arrays.asList("[第1话, 0/4 暂停]", "[第2话, 4/4 完成]"), rows(list));
         assertTrue(AppSupport.screen(list).contains("全部开始"));
 
+        // start all, and the phone leaves wifi again: the waiting one pauses, the finished one stays done
+        list.findViewById(R.id.ll_start).performClick();
+        network(ConnectivityManager.TYPE_MOBILE);
+        runService();
+        assertEquals(Arrays.asList("[第1话, 0/4 暂停]", "[第2话, 4/4 完成]"), rows(list));
+        network(ConnectivityManager.TYPE_WIFI);
+
         // start all, and pause all while it runs
         list.findViewById(R.id.ll_start).performClick();
         deliver();

@@ -393,12 +393,12 @@ public class CartoonDownLoadService extends Service {
     }
 
     /**
-     * This is a latch. Once non-wifi has paused everything, later calls return early until
-     * netPaused is cleared. It is cleared only in the else branch, when wifi is seen again on a
-     * path where netPaused is false. The pause applies only when ISNETCANDOWN is false.
+     * This is a latch. Once non-wifi has paused everything, later calls return early while the
+     * network is still not wifi. It is cleared in the else branch, when wifi is seen again. The
+     * pause applies only when ISNETCANDOWN is false.
      */
     public void paseAll() {
-        if (netPaused) {
+        if (netPaused && isHasNet(this) == false) {
             return;
         }
         if (netstate.BuildConfig.ISNETCANDOWN == false) {
@@ -413,9 +413,9 @@ public class CartoonDownLoadService extends Service {
                         if (downBean == null) {
                             continue;
                         }
-                        // Rows whose book state is 4 are left untouched. All other rows are set to
+                        // Rows whose download state is 4 are left untouched. All other rows are set to
                         // paused (3), and the event is posted only when rows exist.
-                        if (downBean.getDownloadBookState() == 4) {
+                        if (downBean.getDownloadState() == 4) {
                             continue;
                         }
                         downBean.setDownloadState(3);
@@ -575,8 +575,8 @@ public class CartoonDownLoadService extends Service {
                                 ChapterDetail chapterDetail = JsonConverter.convert(jsonObject.optJSONObject("data"), ChapterDetail.class);
                                 if (chapterDetail != null) {
                                     // A usable chapter detail resets the chapter-list retry
-                                    // counter. A missing detail, onFailed or failed each add one
-                                    // and reschedule through downImg.
+                                    // counter. A missing detail, a nonzero code, an exception,
+                                    // onFailed or failed each add one and reschedule through downImg.
                                     retryCount = 0;
                                     DownCartoonBean downBean = DownCartoonBeanUtil.queryForChapterIdIdDownCartoonOneBean(chapterid);
                                     if (downBean != null) {
@@ -629,13 +629,22 @@ public class CartoonDownLoadService extends Service {
                                     retryCount++;
                                     downImg("", id);
                                 }
+                            } else {
+                                retryCount++;
+                                downImg("", id);
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            retryCount++;
+                            downImg("", id);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            retryCount++;
+                            downImg("", id);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            retryCount++;
+                            downImg("", id);
                         }
 
                     }
@@ -734,8 +743,11 @@ public class CartoonDownLoadService extends Service {
                                     pendingChapterIds.remove(downBean.getChapter_id() + "");
                                 }
                                 if (isstop) {
-                                    downBean.setDownloadBookState(3);
-                                    DownCartoonBeanUtil.updateDownCartoonBean(downBean);
+                                    DownCartoonBean stopped = DownCartoonBeanUtil.queryForChapterIdIdDownCartoonOneBean(downBean.getChapter_id() + "");
+                                    if (stopped != null) {
+                                        stopped.setDownloadBookState(3);
+                                        DownCartoonBeanUtil.updateDownCartoonBean(stopped);
+                                    }
                                     EventBusHelper.post(DownloadEvent.pullSuccess(false, "ShowDownCartoonChapterListActivity", 0, 0, downBean.getChapter_id() + "", downBean.getBookid() + "", 3));
                                     downImg(downBean.getChapter_id() + "", downBean.getBookid() + "");
                                 } else {
@@ -847,8 +859,11 @@ public class CartoonDownLoadService extends Service {
                                 // downImg gets this chapter id so it is not picked straight away
                                 // again.
                                 if (downBean != null) {
-                                    downBean.setDownloadBookState(3);
-                                    DownCartoonBeanUtil.updateDownCartoonBean(downBean);
+                                    DownCartoonBean stopped = DownCartoonBeanUtil.queryForChapterIdIdDownCartoonOneBean(downBean.getChapter_id() + "");
+                                    if (stopped != null) {
+                                        stopped.setDownloadBookState(3);
+                                        DownCartoonBeanUtil.updateDownCartoonBean(stopped);
+                                    }
                                     EventBusHelper.post(DownloadEvent.pullSuccess(false, "ShowDownCartoonChapterListActivity", 0, 0, downBean.getChapter_id() + "", downBean.getBookid() + "", 3));
                                 }
                                 downImg(downBean != null ? (downBean.getChapter_id() + "") : "", "");
