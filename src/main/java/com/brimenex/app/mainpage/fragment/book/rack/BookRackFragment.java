@@ -289,7 +289,7 @@ public class BookRackFragment extends StepOnInvisibleFragment {
 
                         // An empty first page empties the shelf and shows the empty state. An
                         // empty load-more page leaves the existing items as they are.
-                        if (pageIndex == 0) {
+                        if (pageIndex == 0 && event.isSuccess()) {
                             if (event.getMainCollectBaseBeanList() == null || event.getMainCollectBaseBeanList().size() == 0) {
                                 bookList.clear();
 
@@ -330,9 +330,9 @@ public class BookRackFragment extends StepOnInvisibleFragment {
         if (event != null && fragmentTag.equals(event.getNameStr())) {
 
 
-            // Only results that carry this fragment's tag are handled. Any result except a 401
-            // failure removes the returned ids from the list and leaves edit mode.
-            if ((event.isSuccess() || event.isSuccess() || event.getCode() != 401)) {
+            // Only results that carry this fragment's tag are handled. A successful result
+            // removes the returned ids from the list and leaves edit mode.
+            if (event.isSuccess()) {
                 // An id with no matching item adds null to the removal list, and removeAll ignores
                 // it.
                 bookList.removeAll(findBooksByIds(event.getList()));
