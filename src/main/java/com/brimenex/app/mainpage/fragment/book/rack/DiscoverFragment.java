@@ -302,10 +302,10 @@ public class DiscoverFragment extends StepOnInvisibleFragment {
                         List<OnlineReadRecord> recordList = new LinkedList<>();
                         for (int i = 0; i < list.size(); i++) {
                             ComicReadRecord f = list.get(i);
-                            // A record missing its comic or chapter stops the whole loop. No part
-                            // of the page is stored and refreshEmptyState is skipped.
+                            // A record missing its comic or chapter is skipped. The rest of the
+                            // page is still stored.
                             if (f == null || f.getComic() == null || f.getChapter() == null){
-                                return;
+                                continue;
                             }
                             OnlineReadRecord record = new OnlineReadRecord();
                             record.setRead_page(f.getIndex());
@@ -340,7 +340,7 @@ public class DiscoverFragment extends StepOnInvisibleFragment {
 
             showMsg(event.getMessage());
 
-            if ((event.isSuccess() || event.isSuccess() || event.getCode() != 401)) {
+            if (event.isSuccess()) {
                 historyList.removeAll(findHistoriesByIds(event.getList()));
                 adapter.reLoad(historyList);
                 adapter.notifyDataSetChanged();
