@@ -79,7 +79,9 @@ public class MineNewTaskFragment extends StepNoSlidingOnInvisibleFragment {
 
         // The header is built apart from the list and only attached once real task data arrives,
         // in resetHeader.
-        headView = View.inflate(getActivity(), R.layout.fragment_mine_all_task_head, null);
+        if (headView == null) {
+            headView = View.inflate(getActivity(), R.layout.fragment_mine_all_task_head, null);
+        }
         otherProgress = (CompletedTwoView) headView.findViewById(R.id.cp_bar_other);
         otherText = (TextView) headView.findViewById(R.id.tv_mine_other);
         coinText = (TextView) headView.findViewById(R.id.tv_mine_coin);
