@@ -219,10 +219,12 @@ public class MainRecommendFragment extends StepOnInvisibleFragment {
 					// scrollY is the summed height of every item above the first visible one,
 					// minus that item's top offset. Example: heights 300 and 200 for items 0 and
 					// 1, item 2 first visible with top -50 gives 300+200+50 = 550. A gap in
-					// itemSizes makes the cast item null, the field access throws, and scrollY
-					// falls back to 0.
+					// itemSizes adds no height for that item.
 					for (int i = 0; i < firstVisible; i++) {
-						scrollY += ((ItemSize) itemSizes.get(i)).height;
+						ItemSize size = (ItemSize) itemSizes.get(i);
+						if (size != null) {
+							scrollY += size.height;
+						}
 					}
 					ItemSize item = (ItemSize) itemSizes.get(firstVisible);
 					if (item == null) {
