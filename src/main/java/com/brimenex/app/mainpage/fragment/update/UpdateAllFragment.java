@@ -199,9 +199,9 @@ public class UpdateAllFragment extends StepOnInvisibleFragment {
                             if(!result.isLoadmore())
                                 updates.clear();
                             // Runs after a refresh clears updates but before the new items are
-                            // added, so on page 0 updates is empty and the size check is below 50.
+                            // added, so on page 0 the size check uses the page just received.
                             if(pageIndex==0){
-                                if(updates!=null && updates.size()<50){
+                                if(result.getMainUpdateBaseBeans().size()<50){
                                     noHasMore(refreshLayout,true);
                                 }else{
                                     noHasMore(refreshLayout,false);
