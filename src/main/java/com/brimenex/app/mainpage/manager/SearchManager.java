@@ -81,7 +81,7 @@ public class SearchManager extends BaseApiHandler {
                             String msg = showMsg(activity, jsonObject);
                             if (code == 0) {
                                 // getJSONArray throws when "data" is missing or not an array. The
-                                // exception is only printed, so no event reaches subscribers.
+                                // exception is printed and a failure event is posted.
                                 JSONArray data = jsonObject.getJSONArray("data");
                                 ArrayList<SearchBean> searchBeanArrayList = JsonConverter.convertList(data, SearchBean.class);
                                 EventBusHelper.post(SearchResult.pullSuccess(isReGetData, true, msg, searchBeanArrayList, tag));
@@ -94,10 +94,13 @@ public class SearchManager extends BaseApiHandler {
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            EventBusHelper.post(SearchResult.pullFale("", tag));
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            EventBusHelper.post(SearchResult.pullFale("", tag));
                         } catch (Exception e) {
                             e.printStackTrace();
+                            EventBusHelper.post(SearchResult.pullFale("", tag));
                         }
                     }
 
@@ -145,7 +148,7 @@ public class SearchManager extends BaseApiHandler {
                             String msg = showMsg(activity, jsonObject);
                             if (code == 0) {
                                 // Same strictness as the search list: a code-0 response without a
-                                // "data" array posts nothing.
+                                // "data" array posts a failure event.
                                 JSONArray data = jsonObject.getJSONArray("data");
                                 ArrayList<HotWordBean> searchBeanArrayList = JsonConverter.convertList(data, HotWordBean.class);
                                 EventBusHelper.post(SearchHotResult.pullSuccess(true, msg, searchBeanArrayList, tag));
@@ -155,10 +158,13 @@ public class SearchManager extends BaseApiHandler {
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            EventBusHelper.post(SearchHotResult.pullFale("", tag));
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            EventBusHelper.post(SearchHotResult.pullFale("", tag));
                         } catch (Exception e) {
                             e.printStackTrace();
+                            EventBusHelper.post(SearchHotResult.pullFale("", tag));
                         }
                     }
 
