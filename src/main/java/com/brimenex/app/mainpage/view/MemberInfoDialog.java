@@ -327,6 +327,7 @@ public class MemberInfoDialog {
 		if (!dismissing) {
 			// Clearing the listener first means taps made during the exit animation cannot report
 			// another selection. The flag makes repeated back presses or taps do nothing.
+			final OnSelectedListener savedListener = listener;
 			listener = null;
 			dismissing = true;
 			Animation animTranslate = AnimationUtils.loadAnimation(activity, R.anim.slide_out_to_bottom);
@@ -352,6 +353,7 @@ public class MemberInfoDialog {
 					// Reset the flag so a later show and dismiss of the same instance animates
 					// again.
 					dismissing = false;
+					listener = savedListener;
 					dialog.dismiss();
 				}
 			});
