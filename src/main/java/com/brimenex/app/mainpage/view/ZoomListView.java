@@ -210,9 +210,9 @@ public class ZoomListView extends ListView {
             return true;
         } else if (ev.getPointerCount() < 2) {
             try {
-                // Y is divided by scale so that list scrolling and click hit-testing roughly match
-                // the zoomed content. At scale 2, a touch at y 400 is treated as y 200.
-                ev.setLocation(ev.getX(), ev.getY() / scale);
+                // The pan offset is removed and X and Y are divided by scale so that list scrolling
+                // and click hit-testing match the zoomed content drawn in dispatchDraw.
+                ev.setLocation((ev.getX() - translateX) / scale, (ev.getY() - translateY) / scale);
             } catch (Exception e) {
                 e.printStackTrace();
             }
