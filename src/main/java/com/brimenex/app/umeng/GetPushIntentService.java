@@ -78,7 +78,7 @@ public class GetPushIntentService extends UmengMessageService {
 
 
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()), e);
         }
     }
 
