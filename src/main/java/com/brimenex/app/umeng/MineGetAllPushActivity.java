@@ -25,8 +25,12 @@ public class MineGetAllPushActivity extends UmengNotifyClickActivity {
      */
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
-            // A null body parses to a null message, and reading its fields here then throws.
+            // A null body parses to a null message, which has no fields to show.
             UMessage mUMessage = (UMessage) msg.obj;
+            if (mUMessage == null) {
+                MineGetAllPushActivity.this.finish();
+                return;
+            }
 
             Intent intent = new Intent();
 
