@@ -278,13 +278,16 @@ public final class StorageUtils {
 
 	public static String getReadCacheDir(Context ac) {
 		String ret = "";
-		// Without mounted storage this falls back under the app's external cache dir, so the
-		// result is never empty.
+		// Without mounted storage this falls back under the app's external cache dir, or its
+		// internal cache dir when that is unavailable, so the result is never empty.
 		if (ExistSDCard()) {
 			ret = Environment.getExternalStorageDirectory().toString()
 					+ File.separator + READ_CACHE;
 		} else {
-			ret = ac.getExternalCacheDir().toString() + File.separator
+			File cacheBase = ac.getExternalCacheDir();
+			if (cacheBase == null)
+				cacheBase = ac.getCacheDir();
+			ret = cacheBase.toString() + File.separator
 					+ READ_CACHE;
 		}
 		File dir = new File(ret);
