@@ -40,6 +40,9 @@ public class UpdateDialog extends FullWidthDialog {
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
+		if (!hasFocus || downloader != null) {
+			return;
+		}
 
 		apkPath = StorageUtils.getCacheDir() + "yzk.apk";
 
