@@ -100,7 +100,7 @@ public class LoginPageManager extends BaseApiHandler {
     public void doLoginPost(final Activity activity, final String mobile, final String captcha) {
         // The cast on null only selects the class; the field is static, so Java reads it without
         // dereferencing anything and this cannot throw.
-        String url = setTokenUrl(activity, ((BuildConfig) null).API_LOGIN + "?");
+        String url = setTokenUrl(activity, BuildConfig.API_LOGIN + "?");
         doLoginPost(activity, mobile, captcha, url);
     }
 
@@ -119,7 +119,7 @@ public class LoginPageManager extends BaseApiHandler {
 
         // Sent with every login so the server can link the account to this device's push
         // registration; the value must not be null (see the map note above).
-        parmas.put("push_token", ((BuildConfig) null).DEVICETOKEN);
+        parmas.put("push_token", BuildConfig.DEVICETOKEN);
         // The request is built on the pool thread, but the callbacks below run wherever
         // OkhttpHelper invokes them, so subscribers must not assume the UI thread.
         BaseYZKApplication.getThreadPool().execute(new Runnable() {
@@ -217,7 +217,7 @@ public class LoginPageManager extends BaseApiHandler {
             @Override
             public void run() {
                 // The endpoint is chosen by type and sent with no body parameters.
-                OkhttpHelper.getInstance().postDataAsynToNet(activity, setTokenUrl(activity, type == 1 ? ((BuildConfig) null).API_CAPTCHA + mobile + "?" : ((BuildConfig) null).API_BIND_CAPTCHA + mobile + "?"), null, new OkhttpHelper.HttpCallback() {
+                OkhttpHelper.getInstance().postDataAsynToNet(activity, setTokenUrl(activity, type == 1 ? BuildConfig.API_CAPTCHA + mobile + "?" : BuildConfig.API_BIND_CAPTCHA + mobile + "?"), null, new OkhttpHelper.HttpCallback() {
                     @Override
                     public void success(Call call, Response response) throws IOException {
                         if (!isRelease()) {
@@ -277,7 +277,7 @@ public class LoginPageManager extends BaseApiHandler {
         BaseYZKApplication.getThreadPool().execute(new Runnable() {
             @Override
             public void run() {
-                String url = setTokenUrl(activity, ((BuildConfig) null).API_GET_MINE_CONTENT + "?");
+                String url = setTokenUrl(activity, BuildConfig.API_GET_MINE_CONTENT + "?");
                 if (!isRelease()) {
                     Logger.d(url);
                 }
@@ -339,7 +339,7 @@ public class LoginPageManager extends BaseApiHandler {
             @Override
             public void run() {
                 OkhttpHelper okhttpHelper = OkhttpHelper.getInstance();
-                String url = setTokenUrl(activity, ((BuildConfig) null).API_LOGOUT + "?");
+                String url = setTokenUrl(activity, BuildConfig.API_LOGOUT + "?");
                 Map<String, String> parmas = new ConcurrentSkipListMap<>();
                 // userBean must not be null, and its token must not be null either, or the map put
                 // throws inside the pool task.
@@ -376,14 +376,14 @@ public class LoginPageManager extends BaseApiHandler {
             parmas.put("openid", openid);
             parmas.put("accesstoken", accesstoken);
         }
-        parmas.put("push_token", ((BuildConfig) null).DEVICETOKEN);
+        parmas.put("push_token", BuildConfig.DEVICETOKEN);
         BaseYZKApplication.getThreadPool().execute(new Runnable() {
             @Override
             public void run() {
                 OkhttpHelper okhttpHelper = OkhttpHelper.getInstance();
                 // Must keep the same 1, 2, else mapping as the parameter choice above and as
                 // loginType1 below.
-                String url = loginType == 1 ? setTokenUrl(activity, ((BuildConfig) null).API_LOGIN_WECHAT + "?") : loginType == 2 ? setTokenUrl(activity, ((BuildConfig) null).API_LOGIN_QQ + "?") : setTokenUrl(activity, ((BuildConfig) null).API_LOGIN_WEIBO + "?");
+                String url = loginType == 1 ? setTokenUrl(activity, BuildConfig.API_LOGIN_WECHAT + "?") : loginType == 2 ? setTokenUrl(activity, BuildConfig.API_LOGIN_QQ + "?") : setTokenUrl(activity, BuildConfig.API_LOGIN_WEIBO + "?");
                 okhttpHelper.postDataAsynToNet(activity, url, parmas, new OkhttpHelper.HttpCallback() {
                     @Override
                     public void success(Call call, Response response) throws IOException {
@@ -549,7 +549,7 @@ public class LoginPageManager extends BaseApiHandler {
             public void run() {
                 // photoFile must exist and be readable; what happens otherwise depends on
                 // OkhttpHelper.uploadFile.
-                OkhttpHelper.getInstance().uploadFile(setTokenUrl(activity, ((BuildConfig) null).API_POST_PHOTO + "?"), photoFile, "photo", parmas, new OkhttpHelper.HttpCallback() {
+                OkhttpHelper.getInstance().uploadFile(setTokenUrl(activity, BuildConfig.API_POST_PHOTO + "?"), photoFile, "photo", parmas, new OkhttpHelper.HttpCallback() {
                     @Override
                     public void success(Call call, Response response) throws IOException {
                         if (!isRelease()) {
@@ -609,7 +609,7 @@ public class LoginPageManager extends BaseApiHandler {
             @Override
             public void run() {
                 OkhttpHelper okhttpHelper = OkhttpHelper.getInstance();
-                String url = setTokenUrl(activity, ((BuildConfig) null).API_POST_PHOTO + "?");
+                String url = setTokenUrl(activity, BuildConfig.API_POST_PHOTO + "?");
                 // parmas is passed as given; its contents come from the caller.
                 okhttpHelper.postDataAsynToNet(activity, url, parmas, new OkhttpHelper.HttpCallback() {
                     @Override
@@ -670,7 +670,7 @@ public class LoginPageManager extends BaseApiHandler {
             @Override
             public void run() {
                 OkhttpHelper okhttpHelper = OkhttpHelper.getInstance();
-                String url = setTokenUrl(activity, ((BuildConfig) null).API_POST_MINE_TEL + "?");
+                String url = setTokenUrl(activity, BuildConfig.API_POST_MINE_TEL + "?");
                 okhttpHelper.postDataAsynToNet(activity, url, parmas, new OkhttpHelper.HttpCallback() {
                     @Override
                     public void success(Call call, Response response) throws IOException {
@@ -730,7 +730,7 @@ public class LoginPageManager extends BaseApiHandler {
             @Override
             public void run() {
                 OkhttpHelper okhttpHelper = OkhttpHelper.getInstance();
-                String url = setTokenUrl(activity, ((BuildConfig) null).API_POST_MINE_WX + "?");
+                String url = setTokenUrl(activity, BuildConfig.API_POST_MINE_WX + "?");
                 okhttpHelper.postDataAsynToNet(activity, url, parmas, new OkhttpHelper.HttpCallback() {
                     @Override
                     public void success(Call call, Response response) throws IOException {
@@ -837,7 +837,7 @@ public class LoginPageManager extends BaseApiHandler {
             @Override
             public void run() {
                 OkhttpHelper okhttpHelper = OkhttpHelper.getInstance();
-                String url = isQQ ? setTokenUrl(activity, ((BuildConfig) null).API_POST_MINE_QQ + "?") : setTokenUrl(activity, ((BuildConfig) null).API_POST_MINE_WB + "?");
+                String url = isQQ ? setTokenUrl(activity, BuildConfig.API_POST_MINE_QQ + "?") : setTokenUrl(activity, BuildConfig.API_POST_MINE_WB + "?");
                 okhttpHelper.postDataAsynToNet(activity, url, parmas, new OkhttpHelper.HttpCallback() {
                     @Override
                     public void success(Call call, Response response) throws IOException {
@@ -1376,7 +1376,7 @@ public class LoginPageManager extends BaseApiHandler {
      * 支付宝支付
      */
     public void doPostZFBPay(final Activity activity, final int chargeid, final OkhttpHelper.HttpCallback callback) {
-        final String url = setTokenUrl(activity, ((BuildConfig) null).API_ALIPAY + "?");
+        final String url = setTokenUrl(activity, BuildConfig.API_ALIPAY + "?");
         Map<String, String> parmas = new ConcurrentSkipListMap<>();
         parmas.put("chargeid", chargeid + "");
         parmas.put("type", "1");
@@ -1393,7 +1393,7 @@ public class LoginPageManager extends BaseApiHandler {
      * 充值档位
      */
     public void doGetRecharge(final Activity activity, final OkhttpHelper.HttpCallback callback) {
-        final String url = setTokenUrl(activity, ((BuildConfig) null).API_CHARGE_CONFIG + "?");
+        final String url = setTokenUrl(activity, BuildConfig.API_CHARGE_CONFIG + "?");
         BaseYZKApplication.getThreadPool().execute(new Runnable() {
             @Override
             public void run() {
@@ -1407,7 +1407,7 @@ public class LoginPageManager extends BaseApiHandler {
      * 微信支付
      */
     public void doPostWXPay(final Activity activity, final int chargeid, final OkhttpHelper.HttpCallback callback) {
-        final String url = setTokenUrl(activity, ((BuildConfig) null).API_WECHAT + "?");
+        final String url = setTokenUrl(activity, BuildConfig.API_WECHAT + "?");
         Map<String, String> parmas = new ConcurrentSkipListMap<>();
         parmas.put("chargeid", chargeid + "");
         parmas.put("type", "0");
@@ -1424,7 +1424,7 @@ public class LoginPageManager extends BaseApiHandler {
      * 用户签到操作的接口
      */
     public void doPostMineSign(final Activity activity, final OkhttpHelper.HttpCallback callback) {
-        final String url = setTokenUrl(activity, ((BuildConfig) null).API_MY_SIGN + "?");
+        final String url = setTokenUrl(activity, BuildConfig.API_MY_SIGN + "?");
         BaseYZKApplication.getThreadPool().execute(new Runnable() {
             @Override
             public void run() {
@@ -1438,7 +1438,7 @@ public class LoginPageManager extends BaseApiHandler {
      * 用户分享成功后操作的接口
      */
     public void doPostShareOnSuccess(final Activity activity, final String comic_id, final OkhttpHelper.HttpCallback callback) {
-        final String url = setTokenUrl(activity, ((BuildConfig) null).API_MY_SHARE_SUCCESS + "?");
+        final String url = setTokenUrl(activity, BuildConfig.API_MY_SHARE_SUCCESS + "?");
         Map<String, String> parmas = new ConcurrentSkipListMap<>();
         // comic_id must not be null, or the put throws on the caller's thread.
         parmas.put("comicid", comic_id);
@@ -1480,7 +1480,7 @@ public class LoginPageManager extends BaseApiHandler {
      * 版本更新
      */
     public void checkVersionInfo(final Activity activity, final OkhttpHelper.HttpCallback callback) {
-        final String url = setTokenUrl(activity, ((BuildConfig) null).API_APP_UPDATE + "?");
+        final String url = setTokenUrl(activity, BuildConfig.API_APP_UPDATE + "?");
         BaseYZKApplication.getThreadPool().execute(new Runnable() {
             @Override
             public void run() {

@@ -166,7 +166,7 @@ public class MainActivity extends StepActivity {
         resetDownloadState();//重置卡着的下载任务
         ActivityNavigator.addSetting();
         Announcement mobileNet = SaveSettingRepository.queryReadHistoryOneBean("setting_mobile_net");
-        { ((BuildConfig) null).ISNETCANDOWN = mobileNet == null || mobileNet.getIsOpen();
+        { BuildConfig.ISNETCANDOWN = mobileNet == null || mobileNet.getIsOpen();
             ActivityNavigator.isCan();
             ActivityNavigator.toMineSignToInDialogTwoActivity(getActivity());
             showNotificationPermissionDialog();
