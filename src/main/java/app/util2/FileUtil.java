@@ -7,9 +7,10 @@ import java.io.File;
 import java.text.DecimalFormat;
 
 import app.util.ImageCacheManager;
+import netstate.BuildConfig;
 
 /**
- * Storage sizes in bytes and their display.
+ * Storage sizes in bytes and their display, and deleting downloaded and cached files.
  */
 public class FileUtil {
 
@@ -82,5 +83,42 @@ public class FileUtil {
      */
     public static String getAppSize(int size) {
         return FormetFileSize(size);
+    }
+
+    /**
+     * Whether the chapter has a download folder.
+     */
+    public static boolean fileIsExists(String chapterId) {
+        return new File(BuildConfig.DOWNFILE(), chapterId).exists();
+    }
+
+    /**
+     * Deletes a file, or a folder with everything in it.
+     */
+    public static void deleteFile(File file) {
+        if (file == null || !file.exists()) {
+            return;
+        }
+        if (file.isDirectory()) {
+            File[] children = file.listFiles();
+            if (children != null) {
+                for (File child : children) {
+                    deleteFile(child);
+                }
+            }
+        }
+        file.delete();
+    }
+
+    /**
+     * Deletes everything inside the folder, keeping the folder.
+     */
+    public static void deleteFilesInDir(String dirPath) {
+        File[] children = new File(dirPath).listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteFile(child);
+            }
+        }
     }
 }

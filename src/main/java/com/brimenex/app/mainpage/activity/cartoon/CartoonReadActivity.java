@@ -62,7 +62,7 @@ import app.util.DateUtil;
 import app.util.PraiseCache;
 
 import app.util2.ActivityNavigator;
-import app.util2.FileUtil2;
+import app.util2.FileUtil;
 import app.util2.NumberUtil;
 
 import dao.UserDao;
@@ -984,7 +984,7 @@ public class CartoonReadActivity extends StepActivity {
         DownCartoonBean cartoonBean = DownCartoonBeanUtil.queryForChapterIdIdDownCartoonOneBean(chapter_id);
         if (cartoonBean != null) {
             // The folder is looked up by the chapter id alone.
-            if (!FileUtil2.fileIsExists(cartoonBean.getChapter_id() + "")) {
+            if (!FileUtil.fileIsExists(cartoonBean.getChapter_id() + "")) {
                 DownCartoonBeanUtil.deleteDownBean(cartoonBean);
                 showLoading("");
                 CartoonReadManager.getInstance().doGetChapterImg(getActivity(), type, chapter_id, CARTOONREADACTIVITY, danmakuEnabled);

@@ -33,7 +33,6 @@ import netstate.BuildConfig;
 
 import app.util2.ActivityNavigator;
 import app.util2.FileUtil;
-import app.util2.FileUtil2;
 import app.util2.LoadingDialog;
 import app.util2.UserOnlineChecker;
 
@@ -269,8 +268,8 @@ public class SoftwareSettingActivity extends StepActivity {
             @Override
             public void run() {
                 // 删除图片文件和缓存数据
-                FileUtil2.deleteFilesInDir(StorageUtils.getPicDir());
-                FileUtil2.deleteFilesInDir(StorageUtils.getCacheDir());
+                FileUtil.deleteFilesInDir(StorageUtils.getPicDir());
+                FileUtil.deleteFilesInDir(StorageUtils.getCacheDir());
                 // Passes the activity from a background thread; if the activity has been destroyed
                 // meanwhile this call still receives it.
                 ImageCacheManager.getInstance().clearImageAllCache(getActivity());

@@ -32,7 +32,6 @@ import netstate.BuildConfig;
 import app.eventbus.EventBusHelper;
 import app.util2.ActivityNavigator;
 import app.util2.FileUtil;
-import app.util2.FileUtil2;
 
 /**
  * 显示漫画下载列表的Activity
@@ -410,7 +409,7 @@ public class ShowDownCartoonChapterListActivity extends StepActivity {
             if (book != null) {
                 // Each chapter's files sit in a folder under BuildConfig.DOWNFILE() named after
                 // its chapter id.
-                FileUtil2.deleteFile(new File(BuildConfig.DOWNFILE(), book.getChapter_id() + ""));
+                FileUtil.deleteFile(new File(BuildConfig.DOWNFILE(), book.getChapter_id() + ""));
             }
         }
     }
