@@ -382,9 +382,8 @@ public class ReadImageAdapter extends BaseListAdapter<ReadModel> {
                         // The avatar URL is kept in the view tag, like the page image, so a reused
                         // comment view reloads only when the avatar changes.
                         if (!cb.getAvatar().equals(commentUserPhotoImageView.getTag(R.id.show_img))) {
-                            // This calls the seven-argument getBitmap overload with no height and
-                            // no model. Its width and offset arguments do not affect the request
-                            // that is built.
+                            // This calls BaseListAdapter's five-argument getBitmap; a bead of 30
+                            // loads the avatar cropped round.
                             getBitmap(commentUserPhotoImageView, cb.getAvatar(), 30, 0, 0);
                             commentUserPhotoImageView.setTag(R.id.show_img, cb.getAvatar());
                         }
