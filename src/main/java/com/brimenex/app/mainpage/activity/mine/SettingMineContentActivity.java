@@ -492,10 +492,10 @@ public class SettingMineContentActivity extends StepActivity
                 weiboLogin.onActivityResult(requestCode, resultCode, data);
             }
             // 100: photo taken with the camera, 101: picture chosen from the album
-            if (requestCode == 100) {
+            if (requestCode == PhotoPicker.RCODE_FROM_CAMERA) {
                 cropPhoto();
                 return;
-            } else if (requestCode == 101) {
+            } else if (requestCode == PhotoPicker.RCODE_FROM_ALBUME) {
                 Uri newUri = data.getData();
                 Intent intent = new Intent("com.android.camera.action.CROP");
                 intent.setDataAndType(newUri, "image/*");
