@@ -77,7 +77,7 @@ public class BookRackAdapter extends BaseHandlerAdapter<BookshelfComic> {
             if (editMode) {
                 // In edit mode every item must carry a Boolean under key 786, or this unboxing
                 // throws.
-                if ((Boolean) item.getTag(786)) {
+                if ((Boolean) item.getTag(BookshelfComic.TAG_LOCKED)) {
                     holder.checkedImage.setImageResource(R.drawable.icon_main_book_rack_checked);
                 } else {
                     holder.checkedImage.setImageResource(R.drawable.icon_main_book_rack_no_checked);
@@ -106,12 +106,12 @@ public class BookRackAdapter extends BaseHandlerAdapter<BookshelfComic> {
             OnClickListener checkListner = new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if ((Boolean) item.getTag(786)) {
+                    if ((Boolean) item.getTag(BookshelfComic.TAG_LOCKED)) {
                         holder.checkedImage.setImageResource(R.drawable.icon_main_book_rack_no_checked);
-                        item.setTag(786, false);
+                        item.setTag(BookshelfComic.TAG_LOCKED, false);
                     } else {
                         holder.checkedImage.setImageResource(R.drawable.icon_main_book_rack_checked);
-                        item.setTag(786, true);
+                        item.setTag(BookshelfComic.TAG_LOCKED, true);
                     }
                     // itemListener must be set before any tap, since it is not null-checked.
                     itemListener.Lock(item);

@@ -195,7 +195,7 @@ public class BookRackFragment extends StepOnInvisibleFragment {
                 for (int i = 0; i < bookList.size(); i++) {
                     // Tag 786 must hold a Boolean for every item. The cast fails for an item that
                     // was never tagged, and the catch below then skips the whole delete.
-                    if ((boolean) bookList.get(i).getTag(786)) {
+                    if ((boolean) bookList.get(i).getTag(BookshelfComic.TAG_LOCKED)) {
                         selectedIds.add(bookList.get(i).getComic().getId());
                     }
                 }
@@ -309,7 +309,7 @@ public class BookRackFragment extends StepOnInvisibleFragment {
                             // All items, old and new, are reset to unchecked, so any selection is
                             // lost whenever a page arrives.
                             for (int i = 0; bookList.size() > i; i++)
-                                bookList.get(i).setTag(786, false);
+                                bookList.get(i).setTag(BookshelfComic.TAG_LOCKED, false);
                         }
 
                         adapter.reLoad(bookList);
@@ -406,7 +406,7 @@ public class BookRackFragment extends StepOnInvisibleFragment {
         int count = 0;
         if (bookList != null && bookList.size() > 0) {
             for (int i = 0; i < bookList.size(); i++) {
-                if ((boolean) bookList.get(i).getTag(786))
+                if ((boolean) bookList.get(i).getTag(BookshelfComic.TAG_LOCKED))
                     count++;
             }
         }
@@ -442,7 +442,7 @@ public class BookRackFragment extends StepOnInvisibleFragment {
         // tag 786 holds each item's checked state
         if (bookList != null && bookList.size() > 0) {
             for (int i = 0; i < bookList.size(); i++) {
-                bookList.get(i).setTag(786, b);
+                bookList.get(i).setTag(BookshelfComic.TAG_LOCKED, b);
             }
 
         }
