@@ -439,11 +439,11 @@ public class CartoonDownLoadService extends Service {
      */
     public void downImg(String cid, final String bookid) {
         paseAll();
-        List<DownCartoonBean> finished = DownCartoonBeanUtil.queryForBookIdDownCartoonBean(bookid, 2);
-        ActivityNavigator.sortList(finished);
-        List<DownCartoonBean> downBean = DownCartoonBeanUtil.queryForBookIdDownCartoonBean(bookid, 1);
-        ActivityNavigator.sortList(downBean);
-        if ((finished == null || finished.size() == 0) && (downBean == null || downBean.size() == 0)) {
+        List<DownCartoonBean> downloading = DownCartoonBeanUtil.queryForBookIdDownCartoonBean(bookid, 2);
+        ActivityNavigator.sortList(downloading);
+        List<DownCartoonBean> waiting = DownCartoonBeanUtil.queryForBookIdDownCartoonBean(bookid, 1);
+        ActivityNavigator.sortList(waiting);
+        if ((downloading == null || downloading.size() == 0) && (waiting == null || waiting.size() == 0)) {
             //如果下载中和等待中都为空时
             List<DownCartoonBean> allDownBean = DownCartoonBeanUtil.queryForStatusDownCartoonAllBean("1");
             ActivityNavigator.sortList(allDownBean);
@@ -476,16 +476,16 @@ public class CartoonDownLoadService extends Service {
                 }
             }
         } else {
-            boolean hasfinished = true;
-            if (finished == null || finished != null && finished.size() <= 0) {
-                hasfinished = false;
+            boolean hasDownloading = true;
+            if (downloading == null || downloading != null && downloading.size() <= 0) {
+                hasDownloading = false;
             }
-            if (hasfinished) {
+            if (hasDownloading) {
                 //如果下载中不为空时
-                if (finished != null && finished.size() > 0) {
+                if (downloading != null && downloading.size() > 0) {
                     if (retryCount < 3) {
-                        for (int i = 0; i < finished.size(); i++) {
-                            DownCartoonBean bookbean = finished.get(i);
+                        for (int i = 0; i < downloading.size(); i++) {
+                            DownCartoonBean bookbean = downloading.get(i);
                             if (bookbean != null) {
                                 if (!cid.equals(bookbean.getChapter_id() + "")) {
                                     fetchChapterImages(bookbean.getChapter_id() + "", false, this, bookbean.getBookid() + "");
@@ -494,9 +494,9 @@ public class CartoonDownLoadService extends Service {
                             }
                         }
                     } else {
-                        if (finished.size() > 1) {
-                            for (int i = 1; i < finished.size(); i++) {
-                                DownCartoonBean bookbean = finished.get(i);
+                        if (downloading.size() > 1) {
+                            for (int i = 1; i < downloading.size(); i++) {
+                                DownCartoonBean bookbean = downloading.get(i);
                                 if (bookbean != null) {
                                     if (!cid.equals(bookbean.getChapter_id() + "")) {
                                         fetchChapterImages(bookbean.getChapter_id() + "", false, this, bookbean.getBookid() + "");
@@ -506,9 +506,9 @@ public class CartoonDownLoadService extends Service {
                             }
                         } else {
                             //如果等待中不为空
-                            if (downBean != null && downBean.size() > 0) {
-                                for (int i = 0; i < downBean.size(); i++) {
-                                    DownCartoonBean bookbean = downBean.get(i);
+                            if (waiting != null && waiting.size() > 0) {
+                                for (int i = 0; i < waiting.size(); i++) {
+                                    DownCartoonBean bookbean = waiting.get(i);
                                     if (bookbean != null) {
                                         if (!cid.equals(bookbean.getChapter_id() + "")) {
                                             fetchChapterImages(bookbean.getChapter_id() + "", false, this, bookbean.getBookid() + "");
@@ -522,10 +522,10 @@ public class CartoonDownLoadService extends Service {
                 }
             } else {
                 //如果等待中不为空
-                if (downBean != null && downBean.size() > 0) {
+                if (waiting != null && waiting.size() > 0) {
                     if (retryCount < 3) {
-                        for (int i = 0; i < downBean.size(); i++) {
-                            DownCartoonBean bookbean = downBean.get(i);
+                        for (int i = 0; i < waiting.size(); i++) {
+                            DownCartoonBean bookbean = waiting.get(i);
                             if (bookbean != null) {
                                 if (!cid.equals(bookbean.getChapter_id() + "")) {
                                     fetchChapterImages(bookbean.getChapter_id() + "", false, this, bookbean.getBookid() + "");
@@ -534,9 +534,9 @@ public class CartoonDownLoadService extends Service {
                             }
                         }
                     } else {
-                        if (downBean.size() > 1) {
-                            for (int i = 1; i < downBean.size(); i++) {
-                                DownCartoonBean bookbean = downBean.get(i);
+                        if (waiting.size() > 1) {
+                            for (int i = 1; i < waiting.size(); i++) {
+                                DownCartoonBean bookbean = waiting.get(i);
                                 if (bookbean != null) {
                                     if (!cid.equals(bookbean.getChapter_id() + "")) {
                                         fetchChapterImages(bookbean.getChapter_id() + "", false, this, bookbean.getBookid() + "");
