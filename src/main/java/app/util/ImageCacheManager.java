@@ -206,7 +206,7 @@ public class ImageCacheManager {
 	}
 
 	/**
-	 * 计算指定文件的大小，文件不存在时创建空文件
+	 * 计算指定文件的大小，文件不存在时为0
 	 * 
 	 * @param file
 	 * @return
@@ -223,9 +223,6 @@ public class ImageCacheManager {
 				fis.close();
 			}
 		} else {
-			// A path that does not exist is created as an empty file, so measuring a missing path
-			// leaves a file behind.
-			file.createNewFile();
 			Log.e("获取文件大小", "文件不存在!");
 		}
 		return size;

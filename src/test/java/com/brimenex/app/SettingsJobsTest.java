@@ -129,6 +129,14 @@ public class SettingsJobsTest {
         settleUntil(() -> AppSupport.screen(settings).contains("0.00 MB"));
         assertEquals("0.00 MB", AppSupport.texts(settings.findViewById(R.id.tv_setting_show_cache)).get(0));
         assertFalse(pic.exists() || cache.exists() || glide.exists());
+
+        // measured while Glide's folder is missing, as before its first image, it stays missing
+        File disk = glide.getParentFile();
+        for (File f : disk.listFiles()) f.delete();
+        assertTrue(disk.delete());
+        Activity again = fromMine(home, R.id.rl_mine_setting);
+        settleUntil(() -> AppSupport.screen(again).contains("0.00 MB"));
+        assertFalse(disk.exists());
     }
 
     @Test
