@@ -110,8 +110,6 @@ public class UpdateChecker {
 	                            //强制更新
 	                            showForceUpdate(mUrl, msg,activity);
 	                        }
-	                    } else if (clientVersionCode > versionCode) {
-	                        showForceUpdate(mUrl, msg,activity);
 	                    }
 	                }
 	            } catch (Exception e) {

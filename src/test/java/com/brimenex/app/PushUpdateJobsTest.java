@@ -74,8 +74,11 @@ public class PushUpdateJobsTest {
         assertNull("no newer version, no dialog", ShadowDialog.getLatestDialog());
         same.finish();
 
-        BackendServer.get().setAppVersion(2, "1.1", false);
+        BackendServer.get().setAppVersion(0, "0.9", true);
         try {
+            home().finish();
+            assertNull("an older version on the server asks for nothing", ShadowDialog.getLatestDialog());
+            BackendServer.get().setAppVersion(2, "1.1", false);
             MainActivity home = home();
             Dialog offer = ShadowDialog.getLatestDialog();
             String texts = AppSupport.texts(offer.getWindow().getDecorView()).toString();
