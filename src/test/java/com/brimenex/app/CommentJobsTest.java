@@ -136,7 +136,26 @@ public class CommentJobsTest {
         click(praise(all));
         assertLike(all, "0", false);
         click(praise(all));
-        assertLike(allComments(detail), "1", true);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(all); // left with back
+        Activity again = allComments(detail);
+        assertLike(again, "1", true);
+        // liked when it loads: unliking takes one off, and a row bound again keeps the count
+        click(praise(again));
+        assertLike(again, "0", false);
+        click(praise(again));
+        ((ListView) again.findViewById(R.id.lv_content)).invalidateViews();
+        settle();
+        assertLike(again, "1", true);
+        Activity thread = open(again, tappable(again, "魔女的猫也可爱"));
+        click(praise(thread));
+        assertLike(thread, "0", false);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(detail);
+        for (String count : new String[]{"1", "0"}) { // on the details page, liked and then unliked after a reload
+            Activity page = detail("6");
+            click(praise(page));
+            assertLike(page, count, count.equals("1"));
+            InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(page);
+        }
     }
 
     @Test
@@ -174,9 +193,13 @@ public class CommentJobsTest {
                 shadowOf(praise.getCompoundDrawables()[0]).getCreatedFromResId());
     }
 
-    /** The like count of the newest comment. */
-    private static TextView praise(Activity list) {
-        return ((ListView) list.findViewById(R.id.lv_content)).getChildAt(1).findViewById(R.id.tv_cartoon_detail_comment_praise);
+    /** The like count of the first comment shown (the newest in a list, the thread's own comment). */
+    private static TextView praise(Activity screen) {
+        ListView rows = screen.findViewById(R.id.lv_content);
+        for (int i = 0; ; i++) {
+            TextView count = rows.getChildAt(i).findViewById(R.id.tv_cartoon_detail_comment_praise);
+            if (count != null) return count;
+        }
     }
 
     /** The id of the listed comment with this text. */

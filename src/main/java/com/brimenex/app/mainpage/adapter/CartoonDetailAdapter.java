@@ -567,6 +567,7 @@ public class CartoonDetailAdapter extends BaseListAdapter<Object> {
             if (getContext() != null) {
                 int firstVisibleItemPosition = listView.getFirstVisiblePosition();
                 int lastVisibleItemPostion = listView.getLastVisiblePosition();
+                commentBean.setLike_count(commentBean.getLike_count() + (isPraise ? 1 : -1));
                 if (position < firstVisibleItemPosition || position > lastVisibleItemPostion) {
                     // ListView positions run one ahead of the data list here, so the bean goes
                     // back at position - 1. Position 0 would give index -1 and throw, so callers
@@ -584,11 +585,9 @@ public class CartoonDetailAdapter extends BaseListAdapter<Object> {
                     commentViewHolder.praiseText.setCompoundDrawablesWithIntrinsicBounds(
                             drawable, null, null, null);
                     commentViewHolder.praiseText.setCompoundDrawablePadding(5);
-                    // The drawn count is the bean's count plus one when praised, so the bean
-                    // passed in is expected to still hold the count from before the praise. For
-                    // example, 9 stored and praised shows 10, while the stored 9 is not changed.
-                    commentViewHolder.praiseText.setText(isPraise ? "" + (commentBean.getLike_count() + 1)
-                            : "" + commentBean.getLike_count());
+                    // The bean passed in holds the count from before the praise; it was moved by one
+                    // above, so 9 stored and praised shows and keeps 10.
+                    commentViewHolder.praiseText.setText("" + commentBean.getLike_count());
                     getDaList().set(position - 1, commentBean);
                 }
             }

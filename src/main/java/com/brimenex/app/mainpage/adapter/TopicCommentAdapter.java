@@ -180,6 +180,7 @@ public class TopicCommentAdapter extends BaseListAdapter<CommentBean> {
             }
             int visibleFirstPosi = lvDialogue.getFirstVisiblePosition();	//显示第一个可见范围
             int visibleLastPosi = lvDialogue.getLastVisiblePosition();	//最后一个可见范围
+            bean.setLike_count(bean.getLike_count() + (isPraise ? 1 : -1));
             //更新第几条评论的相关控件
             if (position >= visibleFirstPosi && position <= visibleLastPosi) {
                 // Child index is relative to the first visible row, since only visible rows have
@@ -191,9 +192,8 @@ public class TopicCommentAdapter extends BaseListAdapter<CommentBean> {
                                 : R.drawable.icon_choose_praise);
                 holder.praiseText.setCompoundDrawablesWithIntrinsicBounds(star1, null, null, null);
                 holder.praiseText.setCompoundDrawablePadding(5);
-                // Praised state displays the bean's count plus one, e.g. 9 shows "10".
-                holder.praiseText.setText(isPraise ? (bean.getLike_count() + 1)+"" :
-                        (bean.getLike_count()+""));
+                // The bean's count was moved by one above, e.g. 9 praised shows and keeps "10".
+                holder.praiseText.setText(bean.getLike_count()+"");
                 //设置数据差异化的时候进行处理
                 getDaList().set(position, bean);
 

@@ -245,6 +245,7 @@ public class TopicListAdapter extends BaseListAdapter<Object> {
             if (getContext() != null) {
                 int firstVisiblePosition = listView.getFirstVisiblePosition();
                 int lastVisiblePosition = listView.getLastVisiblePosition();
+                mData.setLike_count(mData.getLike_count() + (isLike ? 1 : -1));
 
                 //如果在可视区域，更新view，否则只更新数据
                 if (position >= firstVisiblePosition && position <= lastVisiblePosition) {
@@ -259,10 +260,9 @@ public class TopicListAdapter extends BaseListAdapter<Object> {
                     Drawable drawable = getContext().getResources().getDrawable(isLike ? R.drawable.icon_choose_is_praise : R.drawable.icon_choose_praise);
                     holder.praiseCount.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
                     holder.praiseCount.setCompoundDrawablePadding(5);
-                    // The count shown is the stored like_count plus one when liked, so mData is
-                    // expected to still carry the count from before the toggle. Passing an
-                    // already-incremented count would show one too many.
-                    holder.praiseCount.setText(isLike ? ("" + (mData.getLike_count() + 1)) : ("" + mData.getLike_count()));
+                    // mData carries the count from before the toggle; it was moved by one above,
+                    // so a later bind of this row shows the same count.
+                    holder.praiseCount.setText("" + mData.getLike_count());
 
                     getDaList().set(position, mData);
 

@@ -61,8 +61,8 @@ public class TopicDetailActivity extends StepActivity {
      * The like and unlike tags end with the commenter's nickname. The result handler matches
      * events by rebuilding the same string.
      */
-    public static final String ALLTOPICACTIVITYLIKEADD = "alltopicactivitylikeadd";    //对该评论点赞
-    public static final String ALLTOPICACTIVITYLIKEDEL = "alltopicactivitylikedel";    //对该评论取消点赞
+    public static final String ALLTOPICACTIVITYLIKEADD = "topicdetailactivitylikeadd";    //对该评论点赞
+    public static final String ALLTOPICACTIVITYLIKEDEL = "topicdetailactivitylikedel";    //对该评论取消点赞
 
     public static final String TO_COMMENT_ID = "to_comment_id";
     public static final String TO_PARENT_ID = "to_parent_id";//父级的id
