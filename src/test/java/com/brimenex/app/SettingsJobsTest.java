@@ -36,6 +36,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.util2.ActivityNavigator;
+import app.util2.FileUtil;
 import netstate.BuildConfig;
 import storage.StorageUtils;
 import stubserver.BackendServer;
@@ -132,8 +133,8 @@ public class SettingsJobsTest {
 
         // measured while Glide's folder is missing, as before its first image, it stays missing
         File disk = glide.getParentFile();
-        for (File f : disk.listFiles()) f.delete();
-        assertTrue(disk.delete());
+        FileUtil.deleteFile(disk);
+        assertFalse(disk.exists());
         Activity again = fromMine(home, R.id.rl_mine_setting);
         settleUntil(() -> AppSupport.screen(again).contains("0.00 MB"));
         assertFalse(disk.exists());
